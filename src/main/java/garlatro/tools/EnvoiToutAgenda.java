@@ -14,7 +14,7 @@ import java.util.Calendar;
 public class EnvoiToutAgenda extends Activity implements View.OnClickListener     
 {
 	/**
-	 * Index of the current day in Agenda.maree and Agenda.coef; static so it survives between
+	 * Index of the current day in Coeffannee.maree and Coeffannee.coef; static so it survives between
 	 * successive launches of this screen.
 	 */
 	static int position=0;
@@ -56,14 +56,14 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
         	// flagged 0 becomes heure1, the next ones overwrite heure2.
         	while (i<Coeffannee.maree[position].length)
         	{
-        		if (Agenda.maree[position][i]==0)
+        		if (Coeffannee.maree[position][i]==0)
         		{
         			// The day's daylight-saving state picks which hour offset is added to the
         			// stored time.
         			if (hiverete.equals("ete")) heureete=Maree.heureete;
         			else heureete=Maree.heurehiver;
-        			if (heure1==0) heure1=Agenda.maree[position][i-9] + heureete;
-        			else heure2=Agenda.maree[position][i-9] + heureete;
+        			if (heure1==0) heure1=Coeffannee.maree[position][i-9] + heureete;
+        			else heure2=Coeffannee.maree[position][i-9] + heureete;
         		}
         		i=i+1;
         	}
@@ -126,7 +126,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
     			envoye=false;
     			// A coefficient of 0 on the next row marks the end of the days to send, so the
     			// sequence returns to CalculJour.
-    			if (Agenda.coef[position][0]==0)
+    			if (Coeffannee.coef[position][0]==0)
         		{
         			Intent IntentCalculJour = new Intent(EnvoiToutAgenda.this, CalculJour.class);
                     startActivity(IntentCalculJour);   
@@ -139,7 +139,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
     		Maree.envoyeagenda=true;
     		position=position+1;
     		envoye=false;
-    		if (Agenda.coef[position][0]==0)
+    		if (Coeffannee.coef[position][0]==0)
     		{
     			Intent IntentCalculJour = new Intent(EnvoiToutAgenda.this, CalculJour.class);
                 startActivity(IntentCalculJour);   
@@ -159,21 +159,21 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
         // always reads year from column 4, month from 3 and day from 2.
         if ((Maree.formatdates.equals("mmjjaa")) || (Maree.formatdates.equals("iijjaa")))
         {
-        	jour=Agenda.coef[Maree.indicemareebasse][3];
-		    mois=Agenda.coef[Maree.indicemareebasse][4];
-		    annee=Agenda.coef[Maree.indicemareebasse][2];
+        	jour=Coeffannee.coef[Maree.indicemareebasse][3];
+		    mois=Coeffannee.coef[Maree.indicemareebasse][4];
+		    annee=Coeffannee.coef[Maree.indicemareebasse][2];
         }
         else
         {
-        	jour=Agenda.coef[Maree.indicemareebasse][2];
-		    mois=Agenda.coef[Maree.indicemareebasse][3];
-		    annee=Agenda.coef[Maree.indicemareebasse][4];
+        	jour=Coeffannee.coef[Maree.indicemareebasse][2];
+		    mois=Coeffannee.coef[Maree.indicemareebasse][3];
+		    annee=Coeffannee.coef[Maree.indicemareebasse][4];
         }
         Calendar beginTime = Calendar.getInstance();
         heuretab=Routines.converheure(heure);
         // Month from the table is 1 to 12 and Calendar counts from 0, hence the minus one.
-        beginTime.set(Agenda.coef[Maree.indicemareebasse][4], Agenda.coef[Maree.indicemareebasse][3]-1,Agenda.coef[Maree.indicemareebasse][2], heuretab[0], heuretab[1]);
-        String titre=res.getString(R.string.mareebasse)+" "+res.getString(R.string.coefb)+" "+Agenda.coef[Maree.indicemareebasse][0]+"  "+Maree.port;
+        beginTime.set(Coeffannee.coef[Maree.indicemareebasse][4], Coeffannee.coef[Maree.indicemareebasse][3]-1,Coeffannee.coef[Maree.indicemareebasse][2], heuretab[0], heuretab[1]);
+        String titre=res.getString(R.string.mareebasse)+" "+res.getString(R.string.coefb)+" "+Coeffannee.coef[Maree.indicemareebasse][0]+"  "+Maree.port;
         now=new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
         		.putExtra(CalendarContract.Events.TITLE,titre);
         	
@@ -182,6 +182,6 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
         now.putExtra("beginTime", beginTime.getTimeInMillis()); 
         startActivity(now);
         
-        Routines.debug("Agenda1 envoi "+titre+" à "+Agenda.coef[Maree.indicemareebasse][4]+"/"+Agenda.coef[Maree.indicemareebasse][3]+"/"+Agenda.coef[Maree.indicemareebasse][2]+" "+heuretab[0]+"h"+heuretab[1]);
+        Routines.debug("Agenda1 envoi "+titre+" à "+Coeffannee.coef[Maree.indicemareebasse][4]+"/"+Coeffannee.coef[Maree.indicemareebasse][3]+"/"+Coeffannee.coef[Maree.indicemareebasse][2]+" "+heuretab[0]+"h"+heuretab[1]);
     }
 }

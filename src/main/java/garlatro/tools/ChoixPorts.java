@@ -1,0 +1,6 @@
+package garlatro.tools;
+
+import android.app.Activity;
+
+public class ChoixPorts extends Activity {
+}
