@@ -1,6 +1,13 @@
 package garlatro.tools;
 
-import android.app.Activity;
-
-public class ChoixFavoris extends Activity {
+/*
+  Liste des ports favoris (Maree.ports[i][3] "oui"), choisis comme dans ChoixPorts.
+ */
+public class ChoixFavoris extends ChoixPorts
+{
+	@Override
+	boolean retenu(int i)
+	{
+		return Maree.ports[i][3].equals("oui");
+	}
 }

@@ -1,6 +1,7 @@
 package garlatro.tools;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,8 +43,8 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 	Context context;
 	private GoogleMap mMap;
 	/**
-	 * Indexed like the rows of Maree.ports, so onMarkerClick can map a clicked red marker back to
-	 * its port row. Blue markers are never stored here.
+	 * Indexed like the rows of Maree.ports, so onMarkerClick can map a clicked dot marker (red or
+	 * blue) back to its port row.
 	 */
 	private final Marker[] markerrondrouge = new Marker[Maree.nbportsmax];
 	/**
@@ -170,8 +171,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 					else   // Ports non favoris : nom affiché seulement à partir du zoom 7
 					{
 						// The zoom is the integer value kept up to date by onCameraMove. Below 7,
-						// non-favourite ports get an unlabelled blue dot that is not stored in the
-						// marker arrays.
+						// non-favourite ports get an unlabelled blue dot.
 						if (Maree.zoomInitial >= 7)
 						{
 							markerrondrouge[i] = mMap.addMarker(new MarkerOptions()
@@ -185,7 +185,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 						}
 						else
 						{
-							mMap.addMarker(new MarkerOptions()
+							markerrondrouge[i] = mMap.addMarker(new MarkerOptions()
 									.position(latlng)
 									.icon(BitmapDescriptorFactory.fromResource(R.drawable.markerrondbleu))
 									.title(String.valueOf(rs.getString(R.string.choix)))
@@ -250,17 +250,17 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 	 * The argument is the port's data file name (column 0). The constituents are computed for the
 	 * date currently held in Maree before the daily view opens.
 	 */
-	public void ChargementFichier(String nomficdonmarees)
+	public static void ChargementFichier(Activity activite, String nomficdonmarees)
 	{
-		Context context = getApplicationContext();
+		Context context = activite.getApplicationContext();
 		Routines.ChargementFichier(context,nomficdonmarees);
 		Routines.constituents(context, Maree.YYYY, Maree.MM, Maree.JJ, Maree.HH, Maree.MN, Maree.SS, Maree.port);
 		for (int i=0; i<Maree.nomConstante.length; i++) {
 			Routines.debug("nom Constante =  " + Maree.nomConstante[i] + " Amplitude = " + Maree.ampli[i] + " Phase = " +  Maree.phase[i] + " speed  = " + Maree.speed[i] + " equilbrm = " +  Maree.equilbrm[i] + " nodefctr = " +  Maree.nodefctr[i]);
 		}	
 		Routines.debug("Niveau Moyen = "  + Maree.niveau_moyen);
-		Intent intent = new Intent(ChoixPortsCarte.this,CalculJour.class);
-		startActivity(intent);
+		Intent intent = new Intent(activite,CalculJour.class);
+		activite.startActivity(intent);
 	}
 	@Override
 	public void onClick(View view)
@@ -314,8 +314,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 	public boolean onMarkerClick(final Marker marker)
 	{	
 		int k;
-		Context context = getApplicationContext();
-		// Search the dot markers first. Blue markers and unmatched clicks fall through to row 0.
+		// Search the dot markers first. Unmatched clicks fall through to row 0.
 		for (k = 0; k < markerrondrouge.length; k++)
 		{
 			if(marker.equals(markerrondrouge[k]))
@@ -339,6 +338,16 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 			}
 		}
 
+		ChoixPort(this, k);
+		// Returning false keeps the map's default marker handling, which shows the info window and
+		// centres the camera.
+		return false;
+	}
+	// What a tap on the marker of row k does; the lists ChoixPorts and ChoixFavoris call it too.
+	static void ChoixPort(Activity activite, int k)
+	{
+		Context context = activite.getApplicationContext();
+		Maree.port = Maree.ports[k][4];
 		Routines.debug("onMarkerclick Appli = " + Maree.Appli);
 		if (!Maree.Appli.equals("WorldDemo"))
 		{
@@ -346,11 +355,8 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 			// ChargementFichier, which loads the data and then starts CalculJour.
 			Routines.SauvePort(context,Maree.ports[k][0],Maree.ports[k][4]);
 			Routines.ChargementSeuil(context, Maree.ports[k][4]);
-			ChargementFichier(Maree.ports[k][0]);
+			ChargementFichier(activite, Maree.ports[k][0]);
 		}
-		// Returning false keeps the map's default marker handling, which shows the info window and
-		// centres the camera.
-		return false;
 	}
 	
 	private void GpsOK()
@@ -402,6 +408,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 			{
 				// permission accordée
 				GpsOK();
+				Affichports(context);
 			}
 			else
 			{
