@@ -630,15 +630,15 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 	}
 
 	/**
-	 * Only clears affichseuil and checks the file named after the port, with spaces turned into
-	 * underscores. Problems are only printed as stack traces; nothing is thrown to the caller.
+	 * Clears affichseuil and deletes the app-private file named after the port, with spaces turned
+	 * into underscores. Problems are only printed as stack traces; nothing is thrown to the caller.
 	 */
 	private void SupSeuil(String port) {
 		Routines.debug("SupSeuil " + port);
 		File file;
 		affichseuil = false;
 		port = port.replace(" ", "_");
-		file = new File("Seuil" + port + ".txt");
+		file = getFileStreamPath("Seuil" + port + ".txt");
 		if (file.exists() == false) {
 			try {
 				throw new Exception("le fichier est introuvable !");
@@ -654,7 +654,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				e.printStackTrace();
 			}
 		}
-
+		file.delete();
 	}
 
 	/**
@@ -713,7 +713,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		int minutecourante = today.get(Calendar.MINUTE);
 		double heurejour = Routines.converdoubleheure(heurecourante,
 				minutecourante, "");
-		String saison = Routines.hiverete(aj, mj, jj);
+		String saison = Routines.hiverete(aj, mj + 1, jj);
 		double heureinterpette = 0;
 		if (saison.equals("ete"))
 			heureinterpette = heureete;
@@ -1896,7 +1896,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			// onRequestPermissionsResult.
 			if (currentapiVersion >= 23) {
 				int permissionsGranted = ActivityCompat.checkSelfPermission(
-						context, Manifest.permission_group.STORAGE);
+						context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if (permissionsGranted != PackageManager.PERMISSION_GRANTED) {
 					Routines.debug("Appel permission");
 					String[] permissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
@@ -1978,7 +1978,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 
 	/**
 	 * A horizontal swipe changes the day: left gives the next day, right the previous one. difX is
-	 * kept from the last move, so a tap after a swipe repeats the last step.
+	 * cleared on each touch, so a tap does not change the day.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -1988,6 +1988,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mDeltaX = x;
+			difX = 0;
 			return true;
 
 		case MotionEvent.ACTION_MOVE:

@@ -424,7 +424,7 @@ Calcul de la maree du jour
         j = 1;
         double prochaineNL;
 
-        double nNL = Routines.callune(j, jj, MM, YY)[0];
+        double nNL = Routines.callune(j, jj, MM, YY)[0] + shiveete / 24.0;
         Routines.debug("Nouvelle lune0 JJ = " + nNL + " JJJ = " + JJJ);
         prochaineNL = nNL;
         fulljls = JJJ;
@@ -437,12 +437,12 @@ Calcul de la maree du jour
             MM = dNL[1];
             jj = dNL[2];
             prochaineNL = nNL;
-            nNL = Routines.callune(j, jj, MM, YY)[0];
+            nNL = Routines.callune(j, jj, MM, YY)[0] + shiveete / 24.0;
         }
         Routines.debug("Affich " + nNL);
-        double nPQ = Routines.callune(2, jj, MM, YY)[0];
-        double nPL = Routines.callune(3, jj, MM, YY)[0];
-        double nDQ = Routines.callune(4, jj, MM, YY)[0];
+        double nPQ = Routines.callune(2, jj, MM, YY)[0] + shiveete / 24.0;
+        double nPL = Routines.callune(3, jj, MM, YY)[0] + shiveete / 24.0;
+        double nDQ = Routines.callune(4, jj, MM, YY)[0] + shiveete / 24.0;
 
         // phaseJour is the quarter the day lies in, bounded by consecutive phase instants. A day
         // past nDQ, up to the next new moon, falls into DQ.
@@ -807,9 +807,7 @@ Calcul de la maree du jour
                 mPaint.setPathEffect(dashPath);
                 mPaint.setColor(Color.RED);
                 mPaint.setStrokeWidth(4);
-                // This formula uses min and divides by ampli_max instead of the range, with 20/30
-                // px margins, so it does not follow the same mapping as the curve.
-                ycoord = (int) (Maree.hmax - 20 - (Maree.hmax - 30) * (Maree.niveau_moyen - min) / ampli_max / (double) echelle);
+                ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (Maree.niveau_moyen - ampli_mini) / (ampli_max - ampli_mini) / (double) echelle);
                 canvas.drawLine(10, ycoord, dimxecran - 10, ycoord, mPaint);
             }
             mPaint.setStyle(Paint.Style.FILL);
@@ -1175,9 +1173,7 @@ Calcul de la maree du jour
             // From Android 6 (API 23) on, storage access is granted at runtime. The print then
             // runs from onRequestPermissionsResult once it is allowed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The check uses a permission-group name, while the request asks for
-                // WRITE_EXTERNAL_STORAGE.
-                int storagePermission = ActivityCompat.checkSelfPermission(context, "android.permission-group.STORAGE");
+                int storagePermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                     Routines.debug("Appel permission");
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_LOCATION);
@@ -1347,6 +1343,7 @@ Calcul de la maree du jour
         switch (eventaction) {
             case MotionEvent.ACTION_DOWN:
                 mDeltaX = x;
+                difX = 0;
                 Ydebut = y - ydebutlecran;
                 break;
             case MotionEvent.ACTION_UP:
