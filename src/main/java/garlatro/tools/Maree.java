@@ -1,7 +1,10 @@
 package garlatro.tools;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 
 /*
   Activité principale et état partagé de l'application : port, date, réglages, constantes harmoniques du port.
@@ -44,5 +47,27 @@ public class Maree extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Context context = getApplicationContext();
+		Routines.ChargeFichiers(context);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		largeurecran = metrics.widthPixels;
+		hauteurecran = metrics.heightPixels;
+		// Sans données pour ce port (le même test que CalculJour), on choisit un port au lieu de revenir ici
+		Class<?> suite = CalculJour.class;
+		if (Routines.calcul_maree(context, YYYY, MM, JJ, HH, MN, SS, port)[4] == 99.99) {
+			switch (choixport) {
+			case "liste":
+				suite = ChoixPorts.class;
+				break;
+			case "favoris":
+				suite = ChoixFavoris.class;
+				break;
+			default:
+				suite = ChoixPortsCarte.class;
+			}
+		}
+		startActivity(new Intent(this, suite));
+		finish();
 	}
 }

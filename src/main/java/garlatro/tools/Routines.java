@@ -163,32 +163,131 @@ public class Routines {
 
 	// ---------------------------------------------------------------- fichiers et réglages
 
+	/**
+	 * Restores what the previous sessions saved: flavour, settings, the port (Brest, first of the list, by
+	 * default) with its threshold, today's date when none is set, and the constituents of that date.
+	 */
 	static void ChargeFichiers(Context ctx) {
+		VerifAppli(ctx);
+		String[] p = lire(ctx, "Parametres.txt");
+		if (p.length >= 12) {
+			Maree.unitehauteur = p[0];
+			Maree.formatheures = p[1];
+			Maree.formatdates = p[2];
+			Maree.choixport = p[3];
+			Maree.indicationmimaree = Boolean.parseBoolean(p[4]);
+			Maree.poscarte = Boolean.parseBoolean(p[5]);
+			Maree.heuredebutagenda = Double.parseDouble(p[6]);
+			Maree.heurefinagenda = Double.parseDouble(p[7]);
+			Maree.hauteur = Boolean.parseBoolean(p[8]);
+			Maree.seuilheight = Integer.parseInt(p[9]);
+			Maree.calculjourheight = Integer.parseInt(p[10]);
+			Maree.previsionheight = Integer.parseInt(p[11]);
+		}
+		String[] portsauve = lire(ctx, "Port.txt");
+		if (portsauve.length < 2) {
+			ChargePorts(ctx);
+			portsauve = new String[] { Maree.ports[0][0], Maree.ports[0][4] };
+		}
+		Maree.port = Maree.ancienport = portsauve[1];
+		ChargementSeuil(ctx, portsauve[1]);
+		if (Maree.YYYY == 0 || Maree.MM == 0 || Maree.JJ == 0) {
+			java.util.Calendar now = java.util.Calendar.getInstance();
+			Maree.YYYY = now.get(java.util.Calendar.YEAR);
+			Maree.MM = now.get(java.util.Calendar.MONTH) + 1;
+			Maree.JJ = now.get(java.util.Calendar.DATE);
+		}
+		ChargementFichier(ctx, portsauve[0]);
+		constituents(ctx, Maree.YYYY, Maree.MM, Maree.JJ, Maree.HH, Maree.MN, Maree.SS, Maree.port);
+		debug("ChargeFichiers " + Maree.Appli + " " + Maree.port + " " + Maree.YYYY + "/" + Maree.MM + "/" + Maree.JJ);
 	}
 
 	static void SauveParametres(Context ctx) {
+		ecrire(ctx, "Parametres.txt", Maree.unitehauteur, Maree.formatheures, Maree.formatdates, Maree.choixport,
+				Maree.indicationmimaree, Maree.poscarte, Maree.heuredebutagenda, Maree.heurefinagenda, Maree.hauteur,
+				Maree.seuilheight, Maree.calculjourheight, Maree.previsionheight);
 	}
 
 	static void SauvePort(Context ctx, String nomFichierDonnees, String nomPort) {
+		ecrire(ctx, "Port.txt", nomFichierDonnees, nomPort);
 	}
 
+	/**
+	 * Reads the threshold that CalculJour.SauveSeuil wrote for this port ("Seuil<port, _ for spaces>.txt");
+	 * 0, no threshold, when there is none.
+	 */
 	static void ChargementSeuil(Context ctx, String nomPort) {
+		String[] s = lire(ctx, "Seuil" + nomPort.replace(" ", "_") + ".txt");
+		Maree.seuil = s.length > 0 ? Double.parseDouble(s[0]) : 0.0;
+		Maree.affichseuil = Maree.seuil != 0.0;
 	}
 
 	public static void SauveAppli(Context ctx, String appli) {
+		ecrire(ctx, "Appli.txt", appli);
 	}
 
+	/**
+	 * Puts the saved flavour into Maree.Appli; false when none was saved.
+	 */
 	static boolean VerifAppli(Context ctx) {
-		return false;
+		String[] a = lire(ctx, "Appli.txt");
+		if (a.length == 0)
+			return false;
+		Maree.Appli = a[0];
+		return true;
 	}
 
 	static void ChargeAlerte(Context ctx) {
+		String[] a = lire(ctx, "Alerte.txt");
+		if (a.length >= 2) {
+			Maree.heurealerte = Double.parseDouble(a[0]);
+			Maree.hauteuralerte = Double.parseDouble(a[1]);
+		}
 	}
 
 	static void SauveAlerte(Context ctx) {
+		ecrire(ctx, "Alerte.txt", Maree.heurealerte, Maree.hauteuralerte);
 	}
 
+	/**
+	 * Reads the 8 colours that the colour screen saved for this screen into CalculJour.couleurs; slot 0 stays
+	 * 0 when nothing was saved.
+	 */
 	static void ChargeCouleurs(Context ctx, String activite) {
+		String[] c = lire(ctx, "Couleurs" + activite + ".txt");
+		for (int i = 0; i < 8 && i < c.length; i++)
+			CalculJour.couleurs[i] = Integer.parseInt(c[i]);
+	}
+
+	/**
+	 * Writes one value per line into an app-private text file, as CalculJour.SauveSeuil does.
+	 */
+	private static void ecrire(Context ctx, String fichier, Object... valeurs) {
+		try {
+			java.io.OutputStreamWriter osw = new java.io.OutputStreamWriter(ctx.openFileOutput(fichier, Context.MODE_PRIVATE));
+			for (Object v : valeurs)
+				osw.write(v + "\n");
+			osw.close();
+		} catch (Throwable t) {
+			debug("Pb creation fichier " + fichier);
+		}
+	}
+
+	/**
+	 * The lines of an app-private text file; none when it does not exist.
+	 */
+	private static String[] lire(Context ctx, String fichier) {
+		java.util.ArrayList<String> lignes = new java.util.ArrayList<String>();
+		try {
+			java.io.BufferedReader br = new java.io.BufferedReader(new java.io.InputStreamReader(ctx.openFileInput(fichier)));
+			String ligne;
+			while ((ligne = br.readLine()) != null)
+				lignes.add(ligne);
+			br.close();
+		} catch (Throwable t) {
+			debug("Pas de fichier " + fichier);
+		}
+		return lignes.toArray(new String[0]);
 	}
 
 	// ---------------------------------------------------------------- divers
