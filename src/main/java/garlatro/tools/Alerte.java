@@ -180,17 +180,10 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
         if (v.getId() == R.id.okalerte) {
             Context ctx = getApplicationContext();
             Routines.SauveAlerte(ctx);
-            // The thread is started before its static targets are assigned, so it may briefly see
-            // the earlier values.
             runAlerte = new RunAlerte(ctx);
-            runAlerte.start();
             RunAlerte.hauteuralerte = Maree.hauteuralerte;
             RunAlerte.heurealerte = Maree.heurealerte;
-            // Once handed to RunAlerte, the values are cleared and saved again, so the stored
-            // alert is zeroed after confirming.
-            Maree.hauteuralerte = 0;
-            Maree.heurealerte = 0;
-            Routines.SauveAlerte(ctx);
+            runAlerte.start();
             startActivity(new Intent(this, CalculJour.class));
         }
 
@@ -474,9 +467,8 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
             // event.
             if ((!s3.equals(Shauteuralerte)) && (!s3.equals(""))) {
                 Shauteuralerte = s3;
-                // The typed value is stored as is, with no feet to metres conversion, unlike
-                // Dhauteur in traitsaisie.
-                Maree.hauteuralerte = Double.parseDouble(s3);
+                // The typed value is converted to metres in feet mode, like Dhauteur in traitsaisie.
+                Maree.hauteuralerte = Maree.unitehauteur.equals("metres") ? Double.parseDouble(s3) : Routines.convertmetrefeet(99.9, Double.parseDouble(s3));
                 h.setText("");
                 Sheurealerte = "";
                 m.setText("");

@@ -67,10 +67,13 @@ public class MareeWidget4x2 extends AppWidgetProvider {
     YYYYWidget = Maree.YYYY;
     MMWidget = Maree.MM;
     JJWidget = Maree.JJ;
+    if (Appli) views.setViewVisibility(R.id.lwidget4x2, View.VISIBLE);
    } else {
     port = Maree.port;
     views.setViewVisibility(R.id.lwidget4x2, View.VISIBLE);
    }
+   // edition lit aussi la date dans Maree (soleil, lune, heures des marées)
+   Maree.YYYY=YYYYWidget; Maree.MM=MMWidget; Maree.JJ=JJWidget;
    edition(context,views);
    //PendingIntents pour différentes actions
    Intent active =new Intent(context, MareeWidget4x2.class);

@@ -93,6 +93,11 @@ public class MareeWidgetmini extends AppWidgetProvider
                 YYYYWidget = Maree.YYYY;
                 MMWidget = Maree.MM;
                 JJWidget = Maree.JJ;
+                if (appOk)
+                {
+                    views.setViewVisibility(R.id.lwidgetmini, View.VISIBLE);
+                    views.setViewVisibility(R.id.lwidgetminiactiver, View.GONE);
+                }
             }
             // Édition
             edition(context, views);
