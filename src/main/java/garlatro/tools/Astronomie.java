@@ -29,6 +29,8 @@ public class Astronomie extends Activity {
 			j -= 15.0;
 			depart = Routines.jdtodate(j);
 		}
+		// les trois autres phases suivent cette nouvelle lune
+		depart = Routines.jdtodate(Routines.callune(1, depart[2], depart[1], depart[0])[0]);
 		int[] noms = { R.string.nouvellelune, R.string.premierquartier, R.string.pleinelune, R.string.dernierquartier };
 		for (int phase = 1; phase <= 4; phase++) {
 			double jj = Routines.callune(phase, depart[2], depart[1], depart[0])[0];

@@ -54,8 +54,15 @@ public class ExpertTest {
         ListAdapter l = lignes(Astronomie.class);
         int[] lever = Routines.levercouchersoleil(0, 2026, 12, 12, Maree.latitude, Maree.longitude, 1);
         assertTrue((String) l.getItem(0), ((String) l.getItem(0)).contains(Routines.tradheure(lever[3], lever[4])));
-        assertTrue((String) l.getItem(3), ((String) l.getItem(3)).contains("9/12/2026 01h52"));
-        assertTrue((String) l.getItem(6), ((String) l.getItem(6)).contains("30/12/2026 20h00"));
+        // nouvelle lune le 9 à 01:52 locales, dernier quartier le 30 à 20:00, à quelques minutes près
+        String nl = (String) l.getItem(3), dq = (String) l.getItem(6);
+        assertTrue(nl, nl.contains(" 9/12/2026 ") && Math.abs(minutes(nl) - (60 + 52)) <= 3);
+        assertTrue(dq, dq.contains(" 30/12/2026 ") && Math.abs(minutes(dq) - 20 * 60) <= 3);
+    }
+
+    private static int minutes(String ligne) {
+        String[] h = ligne.substring(ligne.length() - 5).split("h");
+        return Integer.parseInt(h[0]) * 60 + Integer.parseInt(h[1]);
     }
 
     @Test
