@@ -176,6 +176,7 @@ Calcul de la maree du jour
             // they match the new day.
             if (Shauteurprevision.equals("")) {
                 int[] heure = Routines.converheure(rprevision[1]);
+                if (Maree.formatheures.equals("anglais")) heure[0] = (heure[0] + 11) % 12 + 1;
                 eheure.setText(String.valueOf(heure[0]));
                 eminute.setText(String.valueOf(heure[1]));
             }
@@ -212,6 +213,7 @@ Calcul de la maree du jour
             ehauteur.setText(Routines.AffichmesureUS(rprevision[0], 0, 2, false));
             if (Shauteurprevision.equals("")) {
                 int[] heure = Routines.converheure(rprevision[1]);
+                if (Maree.formatheures.equals("anglais")) heure[0] = (heure[0] + 11) % 12 + 1;
                 eheure.setText(String.valueOf(heure[0]));
                 eminute.setText(String.valueOf(heure[1]));
             }
@@ -1381,6 +1383,7 @@ Calcul de la maree du jour
                     ehauteur.setText(Routines.AffichmesureUS(rprevision[0],0,2, false));
                     if (Shauteurprevision.equals("")) {
                         int[] heure = Routines.converheure(rprevision[1]);
+                        if (Maree.formatheures.equals("anglais")) heure[0] = (heure[0] + 11) % 12 + 1;
                         eheure.setText(String.valueOf(heure[0]));
                         eminute.setText(String.valueOf(heure[1]));
                     }
@@ -1413,6 +1416,7 @@ Calcul de la maree du jour
                     ehauteur.setText(Routines.AffichmesureUS(rprevision[0],0,2, false));
                     if (Shauteurprevision.equals("")) {
                         int[] heure = Routines.converheure(rprevision[1]);
+                        if (Maree.formatheures.equals("anglais")) heure[0] = (heure[0] + 11) % 12 + 1;
                         eheure.setText(String.valueOf(heure[0]));
                         eminute.setText(String.valueOf(heure[1]));
                     }

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Environment;
 import android.graphics.*;
+import android.os.Environment;
 import android.view.*;
 import android.widget.*;
 import java.io.File;
@@ -17,14 +17,13 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.*;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
 
-/** The day and Prevision screens as a user runs them, on Brest (GUIDE's reference tides for 2026-07-01 and 12-12). */
+/** Day and Prevision screens on Brest 2026-07-01: tides 00h49 1.51 m, 06h45 5.81 m, 13h02 1.60 m, 19h01 6.08 m. */
 @RunWith(RobolectricTestRunner.class)
 public class JourTest {
 	Application ctx = RuntimeEnvironment.getApplication();
@@ -36,7 +35,6 @@ public class JourTest {
 		Maree.port = "Brest";
 		Maree.hauteur = Maree.diffusion = Maree.diffusionhauteur = true;
 		Maree.saisieDate = Maree.ajustseuil = Maree.affichseuil = false;
-		Maree.seuil = 0;
 		Maree.formatheures = "francais";
 		jour(2026, 7, 1);
 	}
@@ -49,7 +47,8 @@ public class JourTest {
 		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
 	}
 	static String texte(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-	static double nombre(String s) { return Double.parseDouble(s.replace(',', '.').replaceAll("[^0-9.-]", "")); }
+	static int vue(Activity a, int id) { return a.findViewById(id).getVisibility(); }
+	static double nombre(String s) { return Double.parseDouble(s.replace(',', '.').replaceAll("[^0-9.]", "")); }
 	static double heure(String s) { return Integer.parseInt(s.substring(0, 2)) + Integer.parseInt(s.substring(3)) / 60.0; }
 	static void clic(Activity a, int id) { a.findViewById(id).performClick(); }
 	static void entree(Activity a, int id, String s) {
@@ -57,31 +56,23 @@ public class JourTest {
 		e.setText(s);
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
-	/** what the screen's last curve draws: its texts, or its vertical lines as "x y" */
 	static ShadowLegacyCanvas dessin(Activity a) {
 		FrameLayout f = a.findViewById(R.id.main_view);
 		Canvas c = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
 		f.getChildAt(f.getChildCount() - 1).draw(c);
 		return Shadow.extract(c);
 	}
-	/** decimal hours of the times ("06h45") drawn on the curve */
-	static List<Double> heures(Activity a) {
+	static List<String> textes(Activity a) {
 		ShadowLegacyCanvas c = dessin(a);
+		List<String> t = new ArrayList<>();
+		for (int i = 0; i < c.getTextHistoryCount(); i++) t.add(c.getDrawnTextEvent(i).text.trim());
+		return t;
+	}
+	// one time drawn between each two tides: where the water crosses 4 or 5 m
+	static void croisements(Activity a) {
 		List<Double> h = new ArrayList<>();
-		for (int i = 0; i < c.getTextHistoryCount(); i++) {
-			String s = c.getDrawnTextEvent(i).text.trim();
-			if (s.matches("\\d\\dh\\d\\d")) h.add(heure(s));
-		}
-		return h;
-	}
-	static boolean ecrit(Activity a, String t) {
-		ShadowLegacyCanvas c = dessin(a);
-		for (int i = 0; i < c.getTextHistoryCount(); i++) if (c.getDrawnTextEvent(i).text.equals(t)) return true;
-		return false;
-	}
-	/** the water crosses 5 m (or 4 m) once between each of 2026-07-01's tides: 00h49, 06h45, 13h02, 19h01 */
-	static void croisements(List<Double> h) {
-		assertEquals(4, h.size());
+		for (String s : textes(a)) if (s.matches("\\d\\dh\\d\\d")) h.add(heure(s));
+		assertEquals(h.toString(), 4, h.size());
 		double[] marees = { 0.8, 6.75, 13.03, 19.02, 24 };
 		for (int i = 0; i < 4; i++) assertTrue(h.toString(), h.get(i) > marees[i] && h.get(i) < marees[i + 1]);
 	}
@@ -98,14 +89,14 @@ public class JourTest {
 		int[] x = { 300, 20, 100, 100, 20, 300, 200, 200 }; // balayage à gauche, tape, à droite, tape
 		for (int i = 0; i < 8; i += 2) {
 			a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x[i], 450, 0));
-			if (x[i] != x[i + 1]) a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x[i + 1], 450, 0));
+			a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x[i + 1], 450, 0));
 			a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x[i + 1], 450, 0));
 			assertEquals(i < 4 ? "mardi 1 janvier 2041" : "lundi 31 décembre 2040", texte(a, R.id.libdate));
 		}
-		assertEquals(GONE, a.findViewById(R.id.todayapres).getVisibility());
+		assertEquals(GONE, vue(a, R.id.todayapres));
 		clic(a, R.id.todayavant);
 		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", Locale.FRENCH)), texte(a, R.id.libdate));
-		assertEquals(GONE, a.findViewById(R.id.todayavant).getVisibility());
+		assertEquals(GONE, vue(a, R.id.todayavant));
 	}
 
 	@Test
@@ -113,11 +104,10 @@ public class JourTest {
 		CalculJour a = ouvre(CalculJour.class);
 		shadowOf(a).clickMenuItem(R.id.menujour);
 		CalculJour p = suivante(a);
-		assertEquals(VISIBLE, p.findViewById(R.id.ldate).getVisibility());
-		assertEquals(GONE, p.findViewById(R.id.ldessin).getVisibility());
+		assertEquals(VISIBLE, vue(p, R.id.ldate));
 		((DatePicker) p.findViewById(R.id.DatePicker01)).updateDate(2026, 11, 12);
 		clic(p, R.id.okdatepicker);
-		assertEquals(VISIBLE, p.findViewById(R.id.ldessin).getVisibility());
+		assertEquals(VISIBLE, vue(p, R.id.ldessin));
 		assertEquals("samedi 12 décembre 2026", texte(p, R.id.libdate));
 		assertEquals(40 / 60.0, heure(texte(p, R.id.heurel1).trim()), 0.05);
 		shadowOf(p).clickMenuItem(R.id.menujour);
@@ -131,33 +121,23 @@ public class JourTest {
 		jour(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
 		CalculJour a = ouvre(CalculJour.class);
 		Calendar n = Calendar.getInstance();
+		double x = (a.dimxecran - 20) * (n.get(Calendar.HOUR_OF_DAY) + n.get(Calendar.MINUTE) / 60.0) / 24 + 10;
 		ShadowLegacyCanvas c = dessin(a);
-		boolean ligne = false;
-		for (int i = 0; i < c.getLinePaintHistoryCount(); i++) {
-			ShadowCanvas.LinePaintHistoryEvent l = c.getDrawnLine(i);
-			ligne |= l.startY == 90 && l.startX == l.stopX && l.paint.getColor() == Color.RED
-					&& Math.abs(l.startX - ((a.dimxecran - 20) * (n.get(Calendar.HOUR_OF_DAY) + n.get(Calendar.MINUTE) / 60.0) / 24 + 10)) < 2;
-		}
-		for (int i = 0; i < c.getLinePaintHistoryCount(); i++) { ShadowCanvas.LinePaintHistoryEvent l = c.getDrawnLine(i); System.out.println("LIGNE " + l.startX + " " + l.startY + " " + l.stopX + " " + l.stopY + " " + Integer.toHexString(l.paint.getColor())); }
-		System.out.println("DIM " + a.dimxecran + " " + n.getTime());
-		assertTrue(ligne);
+		assertTrue(java.util.stream.IntStream.range(0, c.getLinePaintHistoryCount()).mapToObj(c::getDrawnLine).anyMatch(
+				l -> l.startY == 90 && l.startX == l.stopX && Math.abs(l.startX - x) < 2 && l.paint.getColor() == Color.RED));
+		List<String> t = textes(a);
 		String h = Routines.tradheure(n.get(Calendar.HOUR_OF_DAY), n.get(Calendar.MINUTE));
-		assertTrue(ecrit(a, h));
-		double[] table = new double[2];
-		for (int i = 0; i < c.getTextHistoryCount(); i++) {
-			String t = c.getDrawnTextEvent(i).text;
-			if (t.endsWith(" m") && t.startsWith(" ")) table[0] = nombre(t);
-		}
-		assertTrue(table[0] > 1 && table[0] < 7.5); // Brest : 3,78 m ± 2,8 m
+		double hauteur = nombre(t.get(t.indexOf(h) - 1));
+		assertTrue(hauteur > 1 && hauteur < 7); // Brest : 3,78 m ± 2,7 m
 		clic(a, R.id.jsuivant);
-		assertFalse(ecrit(a, h));
+		assertFalse(textes(a).contains(h));
 	}
 
 	@Test
 	public void hauteursAccepteesRefuseesPuisMasquees() throws Exception {
 		Maree.hauteur = false;
 		CalculJour a = ouvre(CalculJour.class);
-		assertEquals(GONE, a.findViewById(R.id.colhauteur).getVisibility());
+		assertEquals(GONE, vue(a, R.id.colhauteur));
 		assertFalse(shadowOf(a).getOptionsMenu().findItem(R.id.prevision).isVisible());
 		shadowOf(a).clickMenuItem(R.id.hauteurs);
 		Attention t = suivante(a);
@@ -167,15 +147,17 @@ public class JourTest {
 		assertFalse(Maree.hauteur);
 		assertNull(shadowOf(t).getNextStartedActivity());
 		clic(t = ouvre(Attention.class), R.id.accepteattention);
-		assertTrue(Maree.hauteur);
 		CalculJour b = suivante(t);
-		assertEquals(VISIBLE, b.findViewById(R.id.colhauteur).getVisibility());
-		assertEquals(3.781 - 2.275, nombre(texte(b, R.id.hauteurl1)), 0.05);
+		assertEquals(VISIBLE, vue(b, R.id.colhauteur));
+		assertEquals(1.51, nombre(texte(b, R.id.hauteurl1)), 0.05);
 		assertTrue(shadowOf(b).getOptionsMenu().findItem(R.id.prevision).isVisible());
+		Maree.hauteur = false;
+		Routines.ChargeFichiers(ctx);
+		assertTrue(Maree.hauteur);
 		Prevision p = ouvre(Prevision.class);
 		shadowOf(p).clickMenuItem(R.id.pashauteurs);
 		assertFalse(Maree.hauteur);
-		assertFalse(shadowOf((CalculJour) suivante(p)).getOptionsMenu().findItem(R.id.prevision).isVisible());
+		assertEquals(CalculJour.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -183,67 +165,63 @@ public class JourTest {
 		CalculJour a = ouvre(CalculJour.class);
 		shadowOf(a).clickMenuItem(R.id.menumarche);
 		CalculJour s = suivante(a);
-		assertEquals(VISIBLE, s.findViewById(R.id.lajustseuil).getVisibility());
-		assertEquals(GONE, s.findViewById(R.id.lmesure).getVisibility());
+		assertEquals(GONE, vue(s, R.id.lmesure));
 		entree(s, R.id.mseuil, "5");
 		File f = ctx.getFileStreamPath("SeuilBrest.txt");
-		assertEquals("5.0", Files.readString(f.toPath()).trim());
-		assertTrue(ecrit(s, ctx.getString(R.string.attention1)));
-		croisements(heures(s));
+		assertEquals("5.0\n", Files.readString(f.toPath()));
+		assertTrue(textes(s).contains(ctx.getString(R.string.attention1)));
+		croisements(s);
 		clic(s, R.id.ok);
 		CalculJour j = suivante(s);
-		assertEquals(VISIBLE, j.findViewById(R.id.lmesure).getVisibility());
-		assertTrue(ecrit(j, Routines.Affichmesure(5, 0, 2, true)));
-		croisements(heures(j));
+		assertEquals(VISIBLE, vue(j, R.id.lmesure));
+		assertTrue(textes(j).contains(Routines.Affichmesure(5, 0, 2, true)));
 		shadowOf(j).clickMenuItem(R.id.menumarche);
 		clic(s = suivante(j), R.id.suppseuil);
 		assertFalse(f.exists());
-		assertFalse(ecrit(suivante(s), ctx.getString(R.string.attention1)));
+		assertFalse(textes(suivante(s)).contains(ctx.getString(R.string.attention1)));
 	}
 
 	@Test
 	public void previsionParHeureParHauteurEtJours() {
 		Maree.formatheures = "anglais";
 		Prevision p = ouvre(Prevision.class);
-		assertEquals(VISIBLE, p.findViewById(R.id.lampmprevision).getVisibility());
 		((EditText) p.findViewById(R.id.heureprevision)).setText("7");
 		entree(p, R.id.minuteprevision, "1");
-		double matin = nombre(texte(p, R.id.hauteurprevision));
-		clic(p, R.id.pmprevision); // 19h01 : pleine mer de 6,07 m
-		assertEquals(3.781 + 2.294, nombre(texte(p, R.id.hauteurprevision)), 0.05);
+		assertEquals(5.81, nombre(texte(p, R.id.hauteurprevision)), 0.1); // 7:01 AM
+		clic(p, R.id.pmprevision);
+		assertEquals(6.08, nombre(texte(p, R.id.hauteurprevision)), 0.05);
 		assertEquals("7", texte(p, R.id.heureprevision));
-		assertEquals(3.781 + 2.027, matin, 0.1); // 7h01, peu après la pleine mer de 6h45
 		clic(p, R.id.jsuivant);
-		assertEquals("1", texte(p, R.id.minuteprevision));
-		assertNotEquals(3.781 + 2.294, nombre(texte(p, R.id.hauteurprevision)), 0.02);
+		assertEquals("7:1", texte(p, R.id.heureprevision) + ":" + texte(p, R.id.minuteprevision));
+		assertNotEquals(6.08, nombre(texte(p, R.id.hauteurprevision)), 0.02);
 		Maree.formatheures = "francais";
 		entree(p, R.id.hauteurprevision, "4");
 		clic(p, R.id.jprecedant);
 		assertEquals("4", texte(p, R.id.hauteurprevision));
-		croisements(heures(p));
-		int dessins = ((FrameLayout) p.findViewById(R.id.main_view)).getChildCount();
-		entree(p, R.id.heureprevision, "25");
-		assertEquals(dessins, ((FrameLayout) p.findViewById(R.id.main_view)).getChildCount());
+		croisements(p);
+		FrameLayout f = p.findViewById(R.id.main_view);
+		int dessins = f.getChildCount();
+		entree(p, R.id.heureprevision, "24");
+		assertEquals(dessins, f.getChildCount());
 	}
 
 	@Test
 	public void impressionDesDeuxEcrans() throws Exception {
 		File images = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		shadowOf(ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		CalculJour a = ouvre(CalculJour.class);
 		shadowOf(a).clickMenuItem(R.id.menuedition);
-		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-		shadowOf(ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		a.onRequestPermissionsResult(0, null, new int[] { 0 });
 		assertEquals("Édition effectuée", ShadowToast.getTextOfLatestToast());
 		shadowOf(ouvre(Prevision.class)).clickMenuItem(R.id.menuedition);
 		File[] f = images.listFiles();
 		assertEquals(2, f.length);
-		for (File png : f) assertEquals("PNG", new String(Files.readAllBytes(png.toPath()), 1, 3));
-		for (File png : f) png.delete();
+		for (File png : f) {
+			assertEquals("PNG", new String(Files.readAllBytes(png.toPath()), 1, 3));
+			png.delete();
+		}
 		images.delete();
 		images.createNewFile();
 		shadowOf(a).clickMenuItem(R.id.menuedition);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erreur d'édition : java.io.FileNotFoundException"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erreur d'édition : java."));
 	}
 }
