@@ -128,7 +128,7 @@ public class JourTest {
 		List<String> t = textes(a);
 		String h = Routines.tradheure(n.get(Calendar.HOUR_OF_DAY), n.get(Calendar.MINUTE));
 		double hauteur = nombre(t.get(t.indexOf(h) - 1));
-		assertTrue(hauteur > 1 && hauteur < 7); // Brest : 3,78 m ± 2,7 m
+		assertTrue(hauteur > 0 && hauteur < 8); // Brest : 3,78 m ± 3,6 m aux plus grandes marées
 		clic(a, R.id.jsuivant);
 		assertFalse(textes(a).contains(h));
 	}
