@@ -56,7 +56,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
         	// flagged 0 becomes heure1, the next ones overwrite heure2.
         	while (i<Coeffannee.maree[position].length)
         	{
-        		if (Coeffannee.maree[position][i]==0)
+        		if (Coeffannee.maree[position][i]==0 && Coeffannee.maree[position][i-9]!=99.99)
         		{
         			// The day's daylight-saving state picks which hour offset is added to the
         			// stored time.
