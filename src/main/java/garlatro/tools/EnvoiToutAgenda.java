@@ -52,8 +52,8 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
         	Maree.indicemareebasse=position;
         	hiverete=Routines.hiverete(Coeffannee.coef[position][4], Coeffannee.coef[position][3], Coeffannee.coef[position][2]);
         	i=9;
-        	// Scan from index 9, each flag at i pairing with the time at i-9; the first time
-        	// flagged 0 becomes heure1, the next ones overwrite heure2.
+        	// Scan from index 9, each flag at i pairing with the time at i-9; the first filled time
+        	// (not 99.99) flagged 0 becomes heure1, the next ones overwrite heure2.
         	while (i<Coeffannee.maree[position].length)
         	{
         		if (Coeffannee.maree[position][i]==0 && Coeffannee.maree[position][i-9]!=99.99)

@@ -139,6 +139,7 @@ public class MoisTest {
 
     @Test
     public void arretMontreLesJoursTrouves() throws Exception {
+        Coeffannee.indice = 0; // left by an earlier search
         Activity coeff = rechercher("95", "120", "1", "2027", "12", "2036");
         for (int t = 0; t < 6000 && Coeffannee.indice == 0; t++) Thread.sleep(1);
         coeff.findViewById(R.id.stopannee).performClick();
