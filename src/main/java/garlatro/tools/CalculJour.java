@@ -831,11 +831,6 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		int[] l1 = null;
 		l0 = Routines.levercouchersoleil(0, YYYY, Maree.MM, Maree.JJ, latitude,
 				longitude, heureinterpette);
-		// These two ports use one extra hour of offset for sun and moon times.
-		if (port.equals("Arcachon") || port.equals("Brest")) {
-			l0 = Routines.levercouchersoleil(0, YYYY, Maree.MM, Maree.JJ, latitude,
-					longitude, heureinterpette + 1);
-		}
 		textport = (TextView) findViewById(R.id.leversoleil);
 		String heure = Routines.tradheure(l0[3], l0[4]);
 		heureleversoleil = l0[3] + (double) l0[4] / 60.0;
@@ -843,10 +838,6 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		textport.setText(heure);
 		l1 = Routines.levercouchersoleil(1, YYYY, Maree.MM, Maree.JJ, latitude,
 				longitude, heureinterpette);
-		if (port.equals("Arcachon") || port.equals("Brest")) {
-			l1 = Routines.levercouchersoleil(1, YYYY, Maree.MM, Maree.JJ, latitude,
-					longitude, heureinterpette + 1);
-		}
 		heure = Routines.tradheure(l1[3], l1[4]);
 		heurecouchersoleil = l1[3] + (double) l1[4] / 60.0;
 		textport = (TextView) findViewById(R.id.couchersoleil);
@@ -856,8 +847,6 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			decalagehoraire = (int) heureete;
 		else
 			decalagehoraire = (int) heurehiver;
-		if (port.equals("Arcachon") || port.equals("Brest")) 
-			decalagehoraire = decalagehoraire + 1;
 				
 		// The moon routine takes the offset with the opposite sign; index 3-5 hold rise time and
 		// 7-9 set time, and all zeros means no rise or set that day.

@@ -169,25 +169,14 @@ public class MareeWidget4x2 extends AppWidgetProvider {
     	 // xh is the summer or winter hour offset for the date.
     	 xh = (int) (ss.equals("ete") ? Maree.heureete : Maree.heurehiver);
     	 int[] levc=Routines.levercouchersoleil(0,Maree.YYYY, Maree.MM,Maree.JJ, Maree.latitude, Maree.longitude, xh);
-    	 // Arcachon and Brest use one hour more than the other ports. The same extra hour is
-    	 // applied to sunset and to the moon offset further down.
-    	 if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-    		 levc=Routines.levercouchersoleil(0,Maree.YYYY, Maree.MM,Maree.JJ, Maree.latitude, Maree.longitude, xh+1);
-    	 }
     	 aff=Routines.tradheure(levc[3], levc[4]);
     	 views.setTextViewText(R.id.leversoleil4x2, aff);
     	 //Coucher soleil
 	     levc=Routines.levercouchersoleil(1,Maree.YYYY, Maree.MM,Maree.JJ, Maree.latitude, Maree.longitude, xh);
-	     if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-	    	 levc=Routines.levercouchersoleil(1,Maree.YYYY, Maree.MM,Maree.JJ, Maree.latitude, Maree.longitude, xh+1);
-	     }
 	     aff=Routines.tradheure(levc[3], levc[4]);
 	     views.setTextViewText(R.id.couchersoleil4x2, aff);
 	     int[] pp1;
 		 xh = (int) (ss.equals("ete") ? Maree.heureete : Maree.heurehiver);
-		 if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-			 xh=xh+1;
-    	 }	 
 		 // The moon routine takes the offset with the opposite sign from the sun routine.
 		 pp1=levercoucherlune.Init(Maree.latitude, Maree.longitude, -xh, Maree.YYYY, Maree.MM, Maree.JJ);
     	 // Three zero fields mean no moonrise on that day, so a blank of the same width is shown.

@@ -369,20 +369,12 @@ Calcul de la maree du jour
         latitude = Maree.latitude;
         longitude = Maree.longitude;
         levercouchersoleil = Routines.levercouchersoleil(0, annee, mois, jour, latitude, longitude, shiveete);
-        // For these two ports, the sun times are computed with one extra hour of offset. The moon
-        // offset below is adjusted the same way.
-        if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-            levercouchersoleil = Routines.levercouchersoleil(0, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, shiveete + 1);
-        }
         t = (TextView) this.findViewById(R.id.leversoleil);
         String hls = Routines.tradheure(levercouchersoleil[3], levercouchersoleil[4]);
         heureleversoleil = levercouchersoleil[3];
         heureleversoleil += (double) levercouchersoleil[4] / 60.0;
         t.setText(hls);
         levercouchersoleil = Routines.levercouchersoleil(1, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, shiveete);
-        if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-            levercouchersoleil = Routines.levercouchersoleil(1, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, shiveete + 1);
-        }
         String hcs = Routines.tradheure(levercouchersoleil[3], levercouchersoleil[4]);
         heurecouchersoleil = levercouchersoleil[3];
         heurecouchersoleil += (double) levercouchersoleil[4] / 60.0;
@@ -392,9 +384,6 @@ Calcul de la maree du jour
         int heurediff = (int) Maree.heurehiver;
         if (hete.equals("ete"))
             heurediff = (int) Maree.heureete;
-        if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-            heurediff += 1;
-        }
         double JJJ = Routines.JourJulien(Maree.YYYY, Maree.MM, Maree.JJ, 0, 0, 0);
         // The moon routine takes the offset with the opposite sign, hence the negation.
         heurelevercoucherlune = levercoucherlune.Init(Maree.latitude, Maree.longitude, -heurediff, Maree.YYYY, Maree.MM, Maree.JJ);

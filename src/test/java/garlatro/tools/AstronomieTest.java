@@ -31,19 +31,20 @@ public class AstronomieTest {
 	}
 
 	@Test
-	public void jourNewYorkMontreSoleilLuneEtDessin() {
-		Maree.port = "New York";
-		Maree.latitude = 40.7006;
-		Maree.longitude = -74.0142;
-		Maree.heurehiver = -5;
-		Maree.heureete = -4;
+	public void jourBrestMontreSoleilLuneEtDessin() {
+		Maree.port = "Brest";
+		Maree.latitude = LATBREST;
+		Maree.longitude = LONBREST;
+		Maree.heurehiver = 1;
+		Maree.heureete = 2;
 		Maree.formatheures = "francais";
 		Maree.YYYY = 2026;
 		Maree.MM = 12;
 		Maree.JJ = 12;
 		CalculJour jour = Robolectric.buildActivity(CalculJour.class).setup().get();
-		proche("07h10", jour.findViewById(R.id.leversoleil));
-		proche("16h28", jour.findViewById(R.id.couchersoleil));
+		proche("09h00", jour.findViewById(R.id.leversoleil));
+		proche("17h23", jour.findViewById(R.id.couchersoleil));
+		proche("11h46", jour.findViewById(R.id.leverlune));
 		assertTrue(((ImageView) jour.findViewById(R.id.imagelune)).getDrawable() instanceof BitmapDrawable);
 	}
 
