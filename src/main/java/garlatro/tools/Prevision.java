@@ -176,6 +176,7 @@ Calcul de la maree du jour
             // they match the new day.
             if (Shauteurprevision.equals("")) {
                 int[] heure = Routines.converheure(rprevision[1]);
+                if (Maree.formatheures.equals("anglais")) heure[0] = (heure[0] + 11) % 12 + 1;
                 eheure.setText(String.valueOf(heure[0]));
                 eminute.setText(String.valueOf(heure[1]));
             }
@@ -212,6 +213,7 @@ Calcul de la maree du jour
             ehauteur.setText(Routines.AffichmesureUS(rprevision[0], 0, 2, false));
             if (Shauteurprevision.equals("")) {
                 int[] heure = Routines.converheure(rprevision[1]);
+                if (Maree.formatheures.equals("anglais")) heure[0] = (heure[0] + 11) % 12 + 1;
                 eheure.setText(String.valueOf(heure[0]));
                 eminute.setText(String.valueOf(heure[1]));
             }
@@ -367,20 +369,12 @@ Calcul de la maree du jour
         latitude = Maree.latitude;
         longitude = Maree.longitude;
         levercouchersoleil = Routines.levercouchersoleil(0, annee, mois, jour, latitude, longitude, shiveete);
-        // For these two ports, the sun times are computed with one extra hour of offset. The moon
-        // offset below is adjusted the same way.
-        if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-            levercouchersoleil = Routines.levercouchersoleil(0, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, shiveete + 1);
-        }
         t = (TextView) this.findViewById(R.id.leversoleil);
         String hls = Routines.tradheure(levercouchersoleil[3], levercouchersoleil[4]);
         heureleversoleil = levercouchersoleil[3];
         heureleversoleil += (double) levercouchersoleil[4] / 60.0;
         t.setText(hls);
         levercouchersoleil = Routines.levercouchersoleil(1, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, shiveete);
-        if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-            levercouchersoleil = Routines.levercouchersoleil(1, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, shiveete + 1);
-        }
         String hcs = Routines.tradheure(levercouchersoleil[3], levercouchersoleil[4]);
         heurecouchersoleil = levercouchersoleil[3];
         heurecouchersoleil += (double) levercouchersoleil[4] / 60.0;
@@ -390,9 +384,6 @@ Calcul de la maree du jour
         int heurediff = (int) Maree.heurehiver;
         if (hete.equals("ete"))
             heurediff = (int) Maree.heureete;
-        if (Maree.port.equals("Arcachon") || Maree.port.equals("Brest")) {
-            heurediff += 1;
-        }
         double JJJ = Routines.JourJulien(Maree.YYYY, Maree.MM, Maree.JJ, 0, 0, 0);
         // The moon routine takes the offset with the opposite sign, hence the negation.
         heurelevercoucherlune = levercoucherlune.Init(Maree.latitude, Maree.longitude, -heurediff, Maree.YYYY, Maree.MM, Maree.JJ);
@@ -424,7 +415,7 @@ Calcul de la maree du jour
         j = 1;
         double prochaineNL;
 
-        double nNL = Routines.callune(j, jj, MM, YY)[0];
+        double nNL = Routines.callune(j, jj, MM, YY)[0] + shiveete / 24.0;
         Routines.debug("Nouvelle lune0 JJ = " + nNL + " JJJ = " + JJJ);
         prochaineNL = nNL;
         fulljls = JJJ;
@@ -437,12 +428,12 @@ Calcul de la maree du jour
             MM = dNL[1];
             jj = dNL[2];
             prochaineNL = nNL;
-            nNL = Routines.callune(j, jj, MM, YY)[0];
+            nNL = Routines.callune(j, jj, MM, YY)[0] + shiveete / 24.0;
         }
         Routines.debug("Affich " + nNL);
-        double nPQ = Routines.callune(2, jj, MM, YY)[0];
-        double nPL = Routines.callune(3, jj, MM, YY)[0];
-        double nDQ = Routines.callune(4, jj, MM, YY)[0];
+        double nPQ = Routines.callune(2, jj, MM, YY)[0] + shiveete / 24.0;
+        double nPL = Routines.callune(3, jj, MM, YY)[0] + shiveete / 24.0;
+        double nDQ = Routines.callune(4, jj, MM, YY)[0] + shiveete / 24.0;
 
         // phaseJour is the quarter the day lies in, bounded by consecutive phase instants. A day
         // past nDQ, up to the next new moon, falls into DQ.
@@ -807,9 +798,7 @@ Calcul de la maree du jour
                 mPaint.setPathEffect(dashPath);
                 mPaint.setColor(Color.RED);
                 mPaint.setStrokeWidth(4);
-                // This formula uses min and divides by ampli_max instead of the range, with 20/30
-                // px margins, so it does not follow the same mapping as the curve.
-                ycoord = (int) (Maree.hmax - 20 - (Maree.hmax - 30) * (Maree.niveau_moyen - min) / ampli_max / (double) echelle);
+                ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (Maree.niveau_moyen - ampli_mini) / (ampli_max - ampli_mini) / (double) echelle);
                 canvas.drawLine(10, ycoord, dimxecran - 10, ycoord, mPaint);
             }
             mPaint.setStyle(Paint.Style.FILL);
@@ -1175,9 +1164,7 @@ Calcul de la maree du jour
             // From Android 6 (API 23) on, storage access is granted at runtime. The print then
             // runs from onRequestPermissionsResult once it is allowed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The check uses a permission-group name, while the request asks for
-                // WRITE_EXTERNAL_STORAGE.
-                int storagePermission = ActivityCompat.checkSelfPermission(context, "android.permission-group.STORAGE");
+                int storagePermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                     Routines.debug("Appel permission");
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_LOCATION);
@@ -1347,6 +1334,7 @@ Calcul de la maree du jour
         switch (eventaction) {
             case MotionEvent.ACTION_DOWN:
                 mDeltaX = x;
+                difX = 0;
                 Ydebut = y - ydebutlecran;
                 break;
             case MotionEvent.ACTION_UP:
@@ -1384,6 +1372,7 @@ Calcul de la maree du jour
                     ehauteur.setText(Routines.AffichmesureUS(rprevision[0],0,2, false));
                     if (Shauteurprevision.equals("")) {
                         int[] heure = Routines.converheure(rprevision[1]);
+                        if (Maree.formatheures.equals("anglais")) heure[0] = (heure[0] + 11) % 12 + 1;
                         eheure.setText(String.valueOf(heure[0]));
                         eminute.setText(String.valueOf(heure[1]));
                     }
@@ -1416,6 +1405,7 @@ Calcul de la maree du jour
                     ehauteur.setText(Routines.AffichmesureUS(rprevision[0],0,2, false));
                     if (Shauteurprevision.equals("")) {
                         int[] heure = Routines.converheure(rprevision[1]);
+                        if (Maree.formatheures.equals("anglais")) heure[0] = (heure[0] + 11) % 12 + 1;
                         eheure.setText(String.valueOf(heure[0]));
                         eminute.setText(String.valueOf(heure[1]));
                     }
