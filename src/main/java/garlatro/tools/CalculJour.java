@@ -630,15 +630,15 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 	}
 
 	/**
-	 * Only clears affichseuil and checks the file named after the port, with spaces turned into
-	 * underscores. Problems are only printed as stack traces; nothing is thrown to the caller.
+	 * Clears affichseuil and deletes the app-private file named after the port, with spaces turned
+	 * into underscores. Problems are only printed as stack traces; nothing is thrown to the caller.
 	 */
 	private void SupSeuil(String port) {
 		Routines.debug("SupSeuil " + port);
 		File file;
 		affichseuil = false;
 		port = port.replace(" ", "_");
-		file = new File("Seuil" + port + ".txt");
+		file = getFileStreamPath("Seuil" + port + ".txt");
 		if (file.exists() == false) {
 			try {
 				throw new Exception("le fichier est introuvable !");
@@ -654,7 +654,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				e.printStackTrace();
 			}
 		}
-
+		file.delete();
 	}
 
 	/**
@@ -713,7 +713,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		int minutecourante = today.get(Calendar.MINUTE);
 		double heurejour = Routines.converdoubleheure(heurecourante,
 				minutecourante, "");
-		String saison = Routines.hiverete(aj, mj, jj);
+		String saison = Routines.hiverete(aj, mj + 1, jj);
 		double heureinterpette = 0;
 		if (saison.equals("ete"))
 			heureinterpette = heureete;
@@ -831,11 +831,6 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		int[] l1 = null;
 		l0 = Routines.levercouchersoleil(0, YYYY, Maree.MM, Maree.JJ, latitude,
 				longitude, heureinterpette);
-		// These two ports use one extra hour of offset for sun and moon times.
-		if (port.equals("Arcachon") || port.equals("Brest")) {
-			l0 = Routines.levercouchersoleil(0, YYYY, Maree.MM, Maree.JJ, latitude,
-					longitude, heureinterpette + 1);
-		}
 		textport = (TextView) findViewById(R.id.leversoleil);
 		String heure = Routines.tradheure(l0[3], l0[4]);
 		heureleversoleil = l0[3] + (double) l0[4] / 60.0;
@@ -843,10 +838,6 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		textport.setText(heure);
 		l1 = Routines.levercouchersoleil(1, YYYY, Maree.MM, Maree.JJ, latitude,
 				longitude, heureinterpette);
-		if (port.equals("Arcachon") || port.equals("Brest")) {
-			l1 = Routines.levercouchersoleil(1, YYYY, Maree.MM, Maree.JJ, latitude,
-					longitude, heureinterpette + 1);
-		}
 		heure = Routines.tradheure(l1[3], l1[4]);
 		heurecouchersoleil = l1[3] + (double) l1[4] / 60.0;
 		textport = (TextView) findViewById(R.id.couchersoleil);
@@ -856,8 +847,6 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			decalagehoraire = (int) heureete;
 		else
 			decalagehoraire = (int) heurehiver;
-		if (port.equals("Arcachon") || port.equals("Brest")) 
-			decalagehoraire = decalagehoraire + 1;
 				
 		// The moon routine takes the offset with the opposite sign; index 3-5 hold rise time and
 		// 7-9 set time, and all zeros means no rise or set that day.
@@ -1896,7 +1885,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			// onRequestPermissionsResult.
 			if (currentapiVersion >= 23) {
 				int permissionsGranted = ActivityCompat.checkSelfPermission(
-						context, Manifest.permission_group.STORAGE);
+						context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if (permissionsGranted != PackageManager.PERMISSION_GRANTED) {
 					Routines.debug("Appel permission");
 					String[] permissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
@@ -1978,7 +1967,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 
 	/**
 	 * A horizontal swipe changes the day: left gives the next day, right the previous one. difX is
-	 * kept from the last move, so a tap after a swipe repeats the last step.
+	 * cleared on each touch, so a tap does not change the day.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -1988,6 +1977,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mDeltaX = x;
+			difX = 0;
 			return true;
 
 		case MotionEvent.ACTION_MOVE:
