@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,15 @@ public class ReglagesTest {
 		CalculJour.importcouleurs();
 	}
 
+	// Static state outlives the test: leave metres and the colours as a fresh process has them.
+	@After
+	public void defauts() {
+		Maree.unitehauteur = "metres";
+		CalculJour.couleurs = GoutsetCouleurs.defauts.clone();
+		CalculJour.importcouleurs();
+		CalculJour.couleurs = new int[13];
+	}
+
 	// Starts the activity that the given one asked for, as the system would.
 	private Activity suivante(Activity a) {
 		Intent intent = shadowOf(a).getNextStartedActivity();
@@ -49,10 +59,15 @@ public class ReglagesTest {
 		Parametres p = Robolectric.buildActivity(Parametres.class).setup().get();
 		p.findViewById(R.id.feets).performClick();
 		p.findViewById(R.id.okparametres).performClick();
+		// Saved: a fresh start restores the unit.
+		Maree.unitehauteur = "metres";
+		Routines.ChargeFichiers(ctx);
 		assertEquals("feets", Maree.unitehauteur);
 		Activity jour = suivante(p);
+		// First tide of the day: low water at 0:40, 3.781 - 2.043 m above chart datum = 5.70 ft.
 		String h = ((TextView) jour.findViewById(R.id.hauteurl1)).getText().toString();
 		assertTrue(h, h.endsWith(" ft"));
+		assertEquals(5.70, Double.parseDouble(h.replace(" ft", "").replace(',', '.')), 0.2);
 	}
 
 	@Test
