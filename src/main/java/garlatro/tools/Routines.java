@@ -11,8 +11,15 @@ import android.text.Html;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Locale;
 
 /*
@@ -43,15 +50,15 @@ public class Routines {
 
 	private static DonneesPort brest; // pour les coefficients, lu une fois
 
-	private static java.io.BufferedReader lecteur(Context ctx, String fichier) throws java.io.IOException {
-		return new java.io.BufferedReader(new java.io.InputStreamReader(ctx.getAssets().open(fichier), "UTF-8"));
+	private static BufferedReader lecteur(Context ctx, String fichier) throws IOException {
+		return new BufferedReader(new InputStreamReader(ctx.getAssets().open(fichier), "UTF-8"));
 	}
 
-	private static DonneesPort lirePort(Context ctx, String fichier) throws java.io.IOException {
+	private static DonneesPort lirePort(Context ctx, String fichier) throws IOException {
 		DonneesPort d = new DonneesPort();
-		java.util.ArrayList<String> noms = new java.util.ArrayList<>();
-		java.util.ArrayList<double[]> valeurs = new java.util.ArrayList<>();
-		java.io.BufferedReader r = lecteur(ctx, fichier + ".txt");
+		ArrayList<String> noms = new ArrayList<>();
+		ArrayList<double[]> valeurs = new ArrayList<>();
+		BufferedReader r = lecteur(ctx, fichier + ".txt");
 		for (String ligne; (ligne = r.readLine()) != null;) {
 			String[] m = ligne.replaceAll("#.*", "").trim().split("\\s+");
 			if (m.length < 2 || m[0].equals("name")) continue;
@@ -80,15 +87,15 @@ public class Routines {
 	// Maree.ports : fichier, latitude, longitude, favori, nom ; " " en colonne 0 après la liste
 	static void ChargePorts(Context ctx) {
 		Maree.ports = new String[Maree.nbportsmax][5];
-		for (String[] ligne : Maree.ports) java.util.Arrays.fill(ligne, " ");
+		for (String[] ligne : Maree.ports) Arrays.fill(ligne, " ");
 		try {
-			java.io.BufferedReader r = lecteur(ctx, "ports.txt");
+			BufferedReader r = lecteur(ctx, "ports.txt");
 			int i = 0;
 			for (String ligne; (ligne = r.readLine()) != null && i < Maree.nbportsmax;) {
 				if (!ligne.startsWith("#") && ligne.contains(";")) Maree.ports[i++] = ligne.split(";");
 			}
 			r.close();
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			debug("ChargePorts " + e);
 		}
 	}
@@ -107,7 +114,7 @@ public class Routines {
 			Maree.speed = new double[d.noms.length];
 			Maree.equilbrm = new double[d.noms.length];
 			Maree.nodefctr = new double[d.noms.length];
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			debug("ChargementFichier " + nomFichierDonnees + " " + e);
 		}
 	}
@@ -134,7 +141,7 @@ public class Routines {
 		double p = Math.toRadians(longitude[3]) - xi, tan2 = Math.pow(Math.tan(i / 2), 2);
 		double[][] r = new double[3][noms.length];
 		for (int k = 0; k < noms.length; k++) {
-			int c = java.util.Arrays.asList(NOMS).indexOf(noms[k]);
+			int c = Arrays.asList(NOMS).indexOf(noms[k]);
 			if (c < 0) continue; // constituant inconnu : f = 0
 			double v = DOODSON[c][5], u = 0, f = 1;
 			for (int j = 0; j < 5; j++) {
@@ -189,7 +196,7 @@ public class Routines {
 			a = b;
 			ya = yb;
 		}
-		return java.util.Arrays.copyOf(t, n);
+		return Arrays.copyOf(t, n);
 	}
 
 	// pleines et basses mers de [debut, fin[ : temps, hauteurs, maximum, sens (1 pleine mer, 0 basse mer) ; 99.99 si absentes
@@ -251,7 +258,7 @@ public class Routines {
 		int[] c = new int[2];
 		try {
 			if (brest == null) brest = lirePort(ctx, "brest");
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			debug("coefficient " + e);
 			return c;
 		}
@@ -550,10 +557,10 @@ public class Routines {
 		Maree.port = Maree.ancienport = portsauve[1];
 		ChargementSeuil(ctx, portsauve[1]);
 		if (Maree.YYYY == 0 || Maree.MM == 0 || Maree.JJ == 0) {
-			java.util.Calendar now = java.util.Calendar.getInstance();
-			Maree.YYYY = now.get(java.util.Calendar.YEAR);
-			Maree.MM = now.get(java.util.Calendar.MONTH) + 1;
-			Maree.JJ = now.get(java.util.Calendar.DATE);
+			Calendar now = Calendar.getInstance();
+			Maree.YYYY = now.get(Calendar.YEAR);
+			Maree.MM = now.get(Calendar.MONTH) + 1;
+			Maree.JJ = now.get(Calendar.DATE);
 		}
 		ChargementFichier(ctx, portsauve[0]);
 		constituents(ctx, Maree.YYYY, Maree.MM, Maree.JJ, Maree.HH, Maree.MN, Maree.SS, Maree.port);
@@ -622,7 +629,7 @@ public class Routines {
 	 */
 	private static void ecrire(Context ctx, String fichier, Object... valeurs) {
 		try {
-			java.io.OutputStreamWriter osw = new java.io.OutputStreamWriter(ctx.openFileOutput(fichier, Context.MODE_PRIVATE));
+			OutputStreamWriter osw = new OutputStreamWriter(ctx.openFileOutput(fichier, Context.MODE_PRIVATE));
 			for (Object v : valeurs)
 				osw.write(v + "\n");
 			osw.close();
@@ -635,9 +642,9 @@ public class Routines {
 	 * The lines of an app-private text file; none when it does not exist.
 	 */
 	private static String[] lire(Context ctx, String fichier) {
-		java.util.ArrayList<String> lignes = new java.util.ArrayList<String>();
+		ArrayList<String> lignes = new ArrayList<String>();
 		try {
-			java.io.BufferedReader br = new java.io.BufferedReader(new java.io.InputStreamReader(ctx.openFileInput(fichier)));
+			BufferedReader br = new BufferedReader(new InputStreamReader(ctx.openFileInput(fichier)));
 			String ligne;
 			while ((ligne = br.readLine()) != null)
 				lignes.add(ligne);
