@@ -14,7 +14,7 @@ public class Astronomie extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		double decalage = Constantes.decalage();
+		double decalage = Routines.decalage(Maree.YYYY, Maree.MM, Maree.JJ, Maree.heurehiver, Maree.heureete);
 		List<String> lignes = new ArrayList<>();
 		int[] lever = Routines.levercouchersoleil(0, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, (int) decalage);
 		int[] coucher = Routines.levercouchersoleil(1, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, (int) decalage);
@@ -35,7 +35,7 @@ public class Astronomie extends Activity {
 		for (int phase = 1; phase <= 4; phase++) {
 			double jj = Routines.callune(phase, depart[2], depart[1], depart[0])[0];
 			int[] d = Routines.jdtodate(jj);
-			d = Routines.jdtodate(jj + (Routines.hiverete(d[0], d[1], d[2]).equals("ete") ? Maree.heureete : Maree.heurehiver) / 24.0);
+			d = Routines.jdtodate(jj + Routines.decalage(d[0], d[1], d[2], Maree.heurehiver, Maree.heureete) / 24.0);
 			lignes.add(getString(noms[phase - 1]) + " : " + d[2] + "/" + d[1] + "/" + d[0] + " " + Routines.tradheure(d[3], d[4]));
 		}
 		Constantes.affiche(this, Maree.port + " " + Constantes.date() + "\n" + getString(R.string.astronomie), lignes);

@@ -35,11 +35,6 @@ public class Constantes extends Activity {
 		activite.findViewById(R.id.retourexpert).setOnClickListener(v -> activite.finish());
 	}
 
-	// décalage horaire de la date affichée
-	static double decalage() {
-		return Routines.hiverete(Maree.YYYY, Maree.MM, Maree.JJ).equals("ete") ? Maree.heureete : Maree.heurehiver;
-	}
-
 	static String date() {
 		return Maree.JJ + "/" + Maree.MM + "/" + Maree.YYYY;
 	}

@@ -14,7 +14,7 @@ public class Essai extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Routines.constituents(getApplicationContext(), Maree.YYYY, Maree.MM, Maree.JJ, 0, 0, 0, Maree.port);
-		double decalage = Constantes.decalage();
+		double decalage = Routines.decalage(Maree.YYYY, Maree.MM, Maree.JJ, Maree.heurehiver, Maree.heureete);
 		List<String> lignes = new ArrayList<>();
 		for (int h = 0; h <= 24; h++)
 			lignes.add(Routines.tradheure(h, 0) + "   "

@@ -225,7 +225,8 @@ public class Routines {
 		return hauteur(heureUT, Maree.ampli, Maree.phase, new double[][] { Maree.speed, Maree.equilbrm, Maree.nodefctr }, 0);
 	}
 
-	private static double decalage(int annee, int mois, int jour, double hiver, double ete) {
+	// décalage horaire du port (heure locale - TU) à cette date : ete en heure d'été, sinon hiver
+	static double decalage(int annee, int mois, int jour, double hiver, double ete) {
 		return hiverete(annee, mois, jour).equals("ete") ? ete : hiver;
 	}
 
@@ -338,7 +339,7 @@ public class Routines {
 
 	// heure locale de l'instant heureUT (heures TU depuis 0 h TU de la date), au moins format caractères
 	static String formatheure(int format, double heureUT, int annee, int mois, int jour) {
-		double decalage = hiverete(annee, mois, jour).equals("ete") ? Maree.heureete : Maree.heurehiver;
+		double decalage = decalage(annee, mois, jour, Maree.heurehiver, Maree.heureete);
 		int[] h = converheure(heureUT + decalage);
 		StringBuilder s = new StringBuilder(tradheure(h[0], h[1]));
 		while (s.length() < format) s.insert(0, ' ');

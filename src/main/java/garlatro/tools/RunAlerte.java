@@ -44,7 +44,7 @@ public class RunAlerte extends Thread {
 		if (hauteuralerte != 0) {
 			Calendar c = Calendar.getInstance();
 			int aa = c.get(Calendar.YEAR), mm = c.get(Calendar.MONTH) + 1, jj = c.get(Calendar.DAY_OF_MONTH);
-			double decalage = Routines.hiverete(aa, mm, jj).equals("ete") ? Maree.heureete : Maree.heurehiver;
+			double decalage = Routines.decalage(aa, mm, jj, Maree.heurehiver, Maree.heureete);
 			Routines.constituents(ctx, aa, mm, jj, 0, 0, 0, Maree.port);
 			double hauteur = Routines.amplitude(heure - decalage, Maree.port) + Maree.niveau_moyen;
 			if (Math.abs(hauteur - hauteuralerte) < 0.2)
