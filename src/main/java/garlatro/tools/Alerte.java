@@ -170,11 +170,14 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
             traitsaisie();
         }
 
-        // Cancel clears and saves both alert values before going back to the day view.
+        // Cancel clears and saves both alert values, and those of a running alert, before going
+        // back to the day view.
         if (v.getId() == R.id.annulalerte) {
             Maree.heurealerte = 0;
             Maree.hauteuralerte = 0;
             Routines.SauveAlerte(getApplicationContext());
+            RunAlerte.heurealerte = 0;
+            RunAlerte.hauteuralerte = 0;
             startActivity(new Intent(this, CalculJour.class));
         }
         if (v.getId() == R.id.okalerte) {
@@ -485,7 +488,8 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
         return false;
     }
     // Builds the alert time from the last accepted hour and minute strings and the am flag, and
-    // stores it only if valid. Non-numeric text makes parseInt or parseDouble throw.
+    // stores it only if valid and no alert height is set. Non-numeric text makes parseInt or
+    // parseDouble throw.
     private void traitsaisie() {
         Routines.debug("Traitement saisie");
         //On s'assure que les saisies sont compatibles du format prévu
@@ -519,8 +523,8 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
             if (!am) if (!(Iheure == 12)) Iheure = Iheure + 12;
             if (am) if ((Iheure == 12)) Iheure = 0;
         }
-        // Si la saisie est valide, on enregistre l'heure d'alerte
-        if (ok) {
+        // Si la saisie est valide, et sans hauteur d'alerte, on enregistre l'heure d'alerte
+        if (ok && Maree.hauteuralerte == 0) {
             Maree.heurealerte = Routines.converdoubleheure(Iheure,Iminute,"");
         }
 

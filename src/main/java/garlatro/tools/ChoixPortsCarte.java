@@ -319,7 +319,6 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 		{
 			if(marker.equals(markerrondrouge[k]))
 			{
-				Maree.port = Maree.ports[k][4];
 				break;
 			}
 		}
@@ -332,7 +331,6 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 		{
 			if(marker.equals(markertexte[t]))
 			{
-				Maree.port = Maree.ports[t][4];
 				k = t;
 				break;
 			}
@@ -347,10 +345,10 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 	static void ChoixPort(Activity activite, int k)
 	{
 		Context context = activite.getApplicationContext();
-		Maree.port = Maree.ports[k][4];
 		Routines.debug("onMarkerclick Appli = " + Maree.Appli);
 		if (!Maree.Appli.equals("WorldDemo"))
 		{
+			Maree.port = Maree.ports[k][4];
 			// The order matters here. The port is saved and its threshold loaded before
 			// ChargementFichier, which loads the data and then starts CalculJour.
 			Routines.SauvePort(context,Maree.ports[k][0],Maree.ports[k][4]);

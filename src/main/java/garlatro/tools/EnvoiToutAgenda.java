@@ -115,7 +115,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
     private void envoi()
     {
     	// The first call sends heure1 and marks envoye; the next call takes the else branch and
-    	// sends heure2, then advances to the next day.
+    	// sends heure2 unless it is 0, then advances to the next day.
     	if ((Maree.heure1mareebasse!=0) && (!envoye))
     	{
     		envoimessage(Maree.heure1mareebasse);
@@ -135,7 +135,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
     	}
     	else
     	{
-    		envoimessage(Maree.heure2mareebasse);
+    		if (Maree.heure2mareebasse!=0) envoimessage(Maree.heure2mareebasse);
     		Maree.envoyeagenda=true;
     		position=position+1;
     		envoye=false;

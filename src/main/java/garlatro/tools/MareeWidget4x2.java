@@ -60,6 +60,9 @@ public class MareeWidget4x2 extends AppWidgetProvider {
    RemoteViews views= new RemoteViews(context.getPackageName(),R.layout.maree_widget4x2);
    // Verification de l'application installee
    boolean Appli=Routines.VerifAppli(context);
+   // edition lit aussi la date dans Maree (soleil, lune, heures des marées), et le rechargement
+   // garde cette date, vérifiée plus haut
+   Maree.YYYY=YYYYWidget; Maree.MM=MMWidget; Maree.JJ=JJWidget;
    // Port pas encore connu ou application absente : rechargement des fichiers
    if (Maree.port.equals("") || !Appli) {
     Routines.ChargeFichiers(context);
@@ -72,8 +75,6 @@ public class MareeWidget4x2 extends AppWidgetProvider {
     port = Maree.port;
     views.setViewVisibility(R.id.lwidget4x2, View.VISIBLE);
    }
-   // edition lit aussi la date dans Maree (soleil, lune, heures des marées)
-   Maree.YYYY=YYYYWidget; Maree.MM=MMWidget; Maree.JJ=JJWidget;
    edition(context,views);
    //PendingIntents pour différentes actions
    Intent active =new Intent(context, MareeWidget4x2.class);
@@ -410,6 +411,9 @@ public class MareeWidget4x2 extends AppWidgetProvider {
                 views.setViewVisibility(R.id.heurel44x2, View.VISIBLE);
                 views.setViewVisibility(R.id.hauteurl44x2, View.VISIBLE);
                 views.setImageViewResource(R.id.iml44x2,R.drawable.blanc);
+                views.setTextViewText(R.id.coeffl44x2, " ");
+                views.setTextViewText(R.id.heurel44x2, " ");
+                views.setTextViewText(R.id.hauteurl44x2, " ");
 		} else {
                 views.setViewVisibility(R.id.iml44x2, View.VISIBLE);
                 views.setViewVisibility(R.id.coeffl44x2, View.VISIBLE);

@@ -85,10 +85,14 @@ public class MareeWidgetmini extends AppWidgetProvider
             else
             // Chargement des fichiers de l'application
             {
-                // Récupération date et port
+                // Récupération du port ; le rechargement garde la date du Widget, vérifiée plus
+                // haut
+                Maree.YYYY = YYYYWidget;
+                Maree.MM = MMWidget;
+                Maree.JJ = JJWidget;
                 Routines.ChargeFichiers(context);
-                // With no current port, or when VerifAppli fails, the date and port come from the
-                // loaded files and replace any date picked by navigation.
+                // With no current port, or when VerifAppli fails, the port comes from the loaded
+                // files.
                 port = Maree.ancienport;
                 YYYYWidget = Maree.YYYY;
                 MMWidget = Maree.MM;

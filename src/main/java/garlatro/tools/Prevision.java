@@ -726,7 +726,7 @@ Calcul de la maree du jour
                     mPaint.setColor(Color.WHITE);
                     mPaint.setTextSize((int) (28 * ratio));
                     canvas.drawText(String.valueOf(heurebis), xcoord - decalage, Maree.hmax - (int) (15 * ratio), mPaint);
-                    mPaint.setTextSize((int) (48 * ratio));
+                    mPaint.setTextSize((int) (15 * ratio));
                     if (heurebis < 10)
                         canvas.drawText(heure, xcoord - decalage + (int) (15 * ratio), Maree.hmax - (int) (15 * ratio), mPaint);
                     else

@@ -54,6 +54,9 @@ public class AlerteTest {
 		assertEquals(heure, Maree.heurealerte, 1e-9);
 		assertEquals(CalculJour.class.getName(),
 				shadowOf(alerte).getNextStartedActivity().getComponent().getClassName());
+		// Annuler arrête aussi l'alerte en cours
+		Robolectric.buildActivity(Alerte.class).setup().get().findViewById(R.id.annulalerte).performClick();
+		assertEquals(0, RunAlerte.heurealerte, 0);
 	}
 
 	@Test
@@ -92,5 +95,6 @@ public class AlerteTest {
 		Maree.unitehauteur = "feets";
 		saisie(hauteur, "10");
 		assertEquals(3.048, Maree.hauteuralerte, 1e-3);
+		assertEquals(0, Maree.heurealerte, 0); // une hauteur seule, sans heure
 	}
 }

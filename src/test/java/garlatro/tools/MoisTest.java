@@ -170,6 +170,12 @@ public class MoisTest {
         Calendar debut = Calendar.getInstance();
         debut.set(jour[4], jour[3] - 1, jour[2], hm[0], hm[1]);
         assertEquals(debut.getTimeInMillis() / 60000, insert.getLongExtra("beginTime", 0) / 60000);
+        // no low water within the agenda hours: nothing is sent, the next day comes
+        Maree.heurefinagenda = 0;
+        int position = EnvoiToutAgenda.position;
+        envoi.findViewById(R.id.okenvoitoutagenda).performClick();
+        assertNull(shadowOf(envoi).getNextStartedActivity());
+        assertEquals(position + 1, EnvoiToutAgenda.position);
     }
 
     @Test

@@ -93,9 +93,15 @@ public class PortsTest {
         for (Marker m : carte[0].markers) {
             if ("Honolulu".equals(m.snippet)) carte[0].markerClickListener.onMarkerClick(m);
         }
-        assertEquals("Honolulu", Maree.port); // a blue dot's own row, not row 0
+        assertEquals("Brest", Maree.port); // the name changes only with the port loaded
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(4.2, Maree.niveau_moyen, 0);
+        Maree.Appli = "World";
+        for (Marker m : carte[0].markers) {
+            if ("Honolulu".equals(m.snippet)) carte[0].markerClickListener.onMarkerClick(m);
+        }
+        assertEquals("Honolulu", Maree.port); // a blue dot's own row, not row 0
+        assertEquals(CalculJour.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     private String[] liste(ChoixPorts a) {
@@ -113,7 +119,7 @@ public class PortsTest {
         assertArrayEquals(new String[] {"Brest", "Arcachon", "New York"}, liste(favoris));
         // a name does what its marker's tap does: in WorldDemo, nothing is loaded
         favoris.getListView().performItemClick(null, 2, 2);
-        assertEquals("New York", Maree.port);
+        assertEquals("Brest", Maree.port);
         assertNull(shadowOf(favoris).getNextStartedActivity());
     }
 

@@ -78,6 +78,14 @@ public class WidgetTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texte(w, R.id.libdatew4x2).endsWith(" " + d[2] + " " + ctx.getString(Maree.mois[d[1] - 1]) + " " + d[0]));
 		assertEquals(Routines.formatheure(6, m[0], d[0], d[1], d[2]), texte(w, R.id.heurel14x2));
+		// from Brest's 2026-12-11, four tides, to the 10th, three: the fourth column is blank
+		MareeWidget4x2.YYYYWidget = 2026;
+		MareeWidget4x2.MMWidget = 12;
+		MareeWidget4x2.JJWidget = 12;
+		for (int i = 0; i < 2; i++) vue(w, R.id.jprecedentw4x2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(" ", texte(w, R.id.heurel44x2));
+		assertEquals(" ", texte(w, R.id.hauteurl44x2));
 	}
 
 	@Test
@@ -93,5 +101,18 @@ public class WidgetTest {
 		assertEquals("New York", texte(mini, R.id.widgetmini_port));
 		assertEquals(View.VISIBLE, vue(mini, R.id.lwidgetmini).getVisibility());
 		assertEquals(View.GONE, vue(mini, R.id.lwidgetminiactiver).getVisibility());
+		// the process ends again: a first tap shows today
+		Maree.port = "";
+		Maree.YYYY = Maree.MM = Maree.JJ = 0;
+		MareeWidget4x2.YYYYWidget = MareeWidget4x2.MMWidget = MareeWidget4x2.JJWidget = 0;
+		vue(w, R.id.jprecedentw4x2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texte(w, R.id.libdatew4x2).endsWith(" " + jj + " " + ctx.getString(Maree.mois[mm - 1]) + " " + aa));
+		Maree.port = "";
+		Maree.YYYY = Maree.MM = Maree.JJ = 0;
+		MareeWidgetmini.YYYYWidget = MareeWidgetmini.MMWidget = MareeWidgetmini.JJWidget = 0;
+		vue(mini, R.id.jsuivantwmini).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(jj + "/" + mm + "/" + aa, texte(mini, R.id.libdatewmini));
 	}
 }
