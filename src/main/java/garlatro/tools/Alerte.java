@@ -469,9 +469,14 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
             // blanked above when the time changed, the time wins if both change in the same key
             // event.
             if ((!s3.equals(Shauteuralerte)) && (!s3.equals(""))) {
-                Shauteuralerte = s3;
                 // The typed value is converted to metres in feet mode, like Dhauteur in traitsaisie.
-                Maree.hauteuralerte = Maree.unitehauteur.equals("metres") ? Double.parseDouble(s3) : Routines.convertmetrefeet(99.9, Double.parseDouble(s3));
+                // Text that is not a number yet, such as ".", changes nothing.
+                try {
+                    Maree.hauteuralerte = Maree.unitehauteur.equals("metres") ? Double.parseDouble(s3) : Routines.convertmetrefeet(99.9, Double.parseDouble(s3));
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+                Shauteuralerte = s3;
                 h.setText("");
                 Sheurealerte = "";
                 m.setText("");
@@ -488,8 +493,7 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
         return false;
     }
     // Builds the alert time from the last accepted hour and minute strings and the am flag, and
-    // stores it only if valid and no alert height is set. Non-numeric text makes parseInt or
-    // parseDouble throw.
+    // stores it only if an hour was typed, the time is valid and no alert height is set.
     private void traitsaisie() {
         Routines.debug("Traitement saisie");
         //On s'assure que les saisies sont compatibles du format prévu
@@ -523,8 +527,8 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
             if (!am) if (!(Iheure == 12)) Iheure = Iheure + 12;
             if (am) if ((Iheure == 12)) Iheure = 0;
         }
-        // Si la saisie est valide, et sans hauteur d'alerte, on enregistre l'heure d'alerte
-        if (ok && Maree.hauteuralerte == 0) {
+        // Si la saisie est valide, avec une heure, et sans hauteur d'alerte, on enregistre l'heure d'alerte
+        if (ok && !Sheurealerte.equals("") && Maree.hauteuralerte == 0) {
             Maree.heurealerte = Routines.converdoubleheure(Iheure,Iminute,"");
         }
 

@@ -2014,16 +2014,20 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		EditText mseuil = (EditText) findViewById(R.id.mseuil);
-		// Enter saves the typed threshold: empty or a blank gives 0, which removes it. Feet are
-		// converted to metres. Text that is not a number makes parseDouble throw.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+		// Enter, once released, saves the typed threshold: empty or a blank gives 0, which removes
+		// it. Feet are converted to metres. Text that is not a number changes nothing.
+		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			Routines.debug("Traitement saisie seuil");
 			String str = String.valueOf(mseuil.getText());
 			double s;
 			if (str.equals("") || str.equals(" "))
 				s = 0.0;
 			else
-				s = Double.parseDouble(str);
+				try {
+					s = Double.parseDouble(str);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 			if (unitehauteur.equals("metres"))
 				seuil = s;
 			else

@@ -33,6 +33,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -53,6 +54,8 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 	 */
 	private final Marker[] markertexte = new Marker[Maree.nbportsmax];			
 	private LocationManager lm;
+	// One listener for this screen, removed when it is destroyed.
+	private final MyLocationListener ecouteur = new MyLocationListener();
 	double latitudegps =0.0;
 	double longitudegps  =0.0;
 	@Override
@@ -314,7 +317,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 	public boolean onMarkerClick(final Marker marker)
 	{	
 		int k;
-		// Search the dot markers first. Unmatched clicks fall through to row 0.
+		// Search the dot markers first. Unmatched clicks, such as the boat marker, choose no port.
 		for (k = 0; k < markerrondrouge.length; k++)
 		{
 			if(marker.equals(markerrondrouge[k]))
@@ -322,9 +325,9 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 				break;
 			}
 		}
-		if (k >= markerrondrouge.length)   // Marqueur non trouvé : premier port par défaut
+		if (k >= markerrondrouge.length)   // Marqueur non trouvé (voilier) : aucun port
 		{
-			k = 0;
+			k = -1;
 		}
 		// A match on a label marker overrides the dot result and sets k to that row.
 		for (int t = 0; t < markertexte.length; t++)
@@ -336,7 +339,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 			}
 		}
 
-		ChoixPort(this, k);
+		if (k >= 0) ChoixPort(this, k);
 		// Returning false keeps the map's default marker handling, which shows the info window and
 		// centres the camera.
 		return false;
@@ -368,9 +371,9 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 		{
 			Routines.debug("Pas de GPS");
 		}
-		// Updates are requested every 20 s or 50 m of movement. The listener only updates the
-		// stored coordinates and does not redraw the map.
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 50, new ChoixPortsCarte.MyLocationListener());
+		// Updates are requested every 20 s or 50 m of movement, until onDestroy. The listener only
+		// updates the stored coordinates and does not redraw the map.
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 20000, 50, ecouteur);
 		Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		// If GPS has no cached fix, the network provider's last fix is used instead.
 		if (location == null)
@@ -457,10 +460,18 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 			Maree.zoomInitial = zoomEntier;
 			Routines.debug("onCameraChange zoom = " +  Maree.zoomInitial);
 			// Redrawing is needed because the zoom-7 threshold decides whether non-favourite ports
-			// get labels.
+			// get labels. The redraw centres the camera again, so the user's view is put back.
+			CameraPosition vue = mMap.getCameraPosition();
 			Affichports(context);
+			mMap.moveCamera(CameraUpdateFactory.newCameraPosition(vue));
 		}
 
+	}
+	@Override
+	protected void onDestroy()
+	{
+		if (lm != null) lm.removeUpdates(ecouteur);
+		super.onDestroy();
 	}
 	@Override
 	public void onMapReady(GoogleMap googleMap)	{

@@ -37,7 +37,7 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
 	static double[] w = new double[13];
 	private ProgressBar pbarannee;
 	Thread thread = null;
-	boolean actif = true;
+	volatile boolean actif = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -201,18 +201,16 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
 		// AffichCoeffannee with the rows found so far.
 		actif = false;
 		super.onDestroy();
-		Thread.currentThread().interrupt();
+		thread.interrupt();
 	}
 	@Override
 	public void onClick(View view)
 	{		
 		if (view.getId()== R.id.stopannee)
 		{	
-			// Stopping goes through onDestroy so that actif is cleared and the partial results are
-			// shown at once.
-			onDestroy();
-			Intent intent = new Intent(Coeffannee.this,AffichCoeffannee.class);
-			startActivity(intent);
+			// Clearing actif makes run() skip the remaining days and show the partial results at
+			// once.
+			actif = false;
 		}		
 	}
 }

@@ -385,7 +385,7 @@ public class MareeWidget4x2 extends AppWidgetProvider {
                 views.setViewVisibility(R.id.hauteurl34x2, View.GONE);
 		} else {
                 views.setViewVisibility(R.id.iml34x2, View.VISIBLE);
-                views.setViewVisibility(R.id.coeffl34x2, View.VISIBLE);
+                views.setViewVisibility(R.id.coeffl34x2, Maree.Appli.equals("Maree") ? View.VISIBLE : View.GONE);
                 views.setViewVisibility(R.id.heurel34x2, View.VISIBLE);
                 views.setViewVisibility(R.id.hauteurl34x2, View.VISIBLE);
 		views.setTextViewText(R.id.heurel34x2, Routines.formatheure(6,tmaree[2],Maree.YYYY,Maree.MM,Maree.JJ));
@@ -407,7 +407,7 @@ public class MareeWidget4x2 extends AppWidgetProvider {
 		// Colonne 4 legende widget
 		if (amplimaree[3]==99.99) {
                 views.setViewVisibility(R.id.iml44x2, View.VISIBLE);
-                views.setViewVisibility(R.id.coeffl44x2, View.VISIBLE);
+                views.setViewVisibility(R.id.coeffl44x2, Maree.Appli.equals("Maree") ? View.VISIBLE : View.GONE);
                 views.setViewVisibility(R.id.heurel44x2, View.VISIBLE);
                 views.setViewVisibility(R.id.hauteurl44x2, View.VISIBLE);
                 views.setImageViewResource(R.id.iml44x2,R.drawable.blanc);
@@ -416,7 +416,7 @@ public class MareeWidget4x2 extends AppWidgetProvider {
                 views.setTextViewText(R.id.hauteurl44x2, " ");
 		} else {
                 views.setViewVisibility(R.id.iml44x2, View.VISIBLE);
-                views.setViewVisibility(R.id.coeffl44x2, View.VISIBLE);
+                views.setViewVisibility(R.id.coeffl44x2, Maree.Appli.equals("Maree") ? View.VISIBLE : View.GONE);
                 views.setViewVisibility(R.id.heurel44x2, View.VISIBLE);
                 views.setViewVisibility(R.id.hauteurl44x2, View.VISIBLE);
 		views.setTextViewText(R.id.heurel44x2, Routines.formatheure(6, tmaree[3], Maree.YYYY, Maree.MM, Maree.JJ));

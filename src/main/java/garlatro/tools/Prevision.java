@@ -239,6 +239,14 @@ Calcul de la maree du jour
             Maree.YYYY = YY;
             Maree.MM = MM;
             Maree.JJ = JJ;
+            // A prediction shown is carried over to today, as with the day buttons.
+            if (rprevision[0] != 0) {
+                int[] heure = Routines.converheure(rprevision[1]);
+                if (rprevision[2] != 0) rprevision = Routines.CalculPrevision(0, 0, rprevision[0]);
+                else rprevision = Routines.CalculPrevision(heure[0], heure[1], 0);
+                EditText ehauteur = findViewById(R.id.hauteurprevision);
+                ehauteur.setText(Routines.AffichmesureUS(rprevision[0], 0, 2, false));
+            }
             Calcul();
             edition();
         }
@@ -1277,11 +1285,15 @@ Calcul de la maree du jour
             Dhauteur = 0;
         } else {
             // Input in feet is converted to metres, because all calculations and scales work in
-            // metres.
-            if (Maree.unitehauteur.equals("metres")) {
-                Dhauteur = Double.parseDouble(Shauteurprevision);
-            } else {
-                Dhauteur = Routines.convertmetrefeet(99.9, Double.parseDouble(Shauteurprevision));
+            // metres. Text that is not a number leaves the display unchanged.
+            try {
+                if (Maree.unitehauteur.equals("metres")) {
+                    Dhauteur = Double.parseDouble(Shauteurprevision);
+                } else {
+                    Dhauteur = Routines.convertmetrefeet(99.9, Double.parseDouble(Shauteurprevision));
+                }
+            } catch (NumberFormatException e) {
+                return;
             }
         }
         boolean valid;

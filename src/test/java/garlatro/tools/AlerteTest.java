@@ -42,6 +42,10 @@ public class AlerteTest {
 	@Test
 	public void heureSaisieEtOkSauveLanceLAlerteEtRevientAuJour() {
 		Alerte alerte = Robolectric.buildActivity(Alerte.class).setup().get();
+		Maree.formatheures = "anglais";
+		alerte.findViewById(R.id.pmalerte).performClick(); // PM sans heure saisie : pas d'alerte à midi
+		assertEquals(0, Maree.heurealerte, 0);
+		Maree.formatheures = "francais";
 		int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		int heure = h < 12 ? h + 12 : h - 11; // loin de maintenant : l'alerte attend
 		saisie(alerte.findViewById(R.id.heurealerte), String.valueOf(heure));
@@ -93,6 +97,7 @@ public class AlerteTest {
 		assertEquals(3.1, Double.parseDouble(hauteur.getText().toString()), 1e-9);
 		// en pieds, la hauteur saisie est gardée en mètres
 		Maree.unitehauteur = "feets";
+		saisie(hauteur, ".");
 		saisie(hauteur, "10");
 		assertEquals(3.048, Maree.hauteuralerte, 1e-3);
 		assertEquals(0, Maree.heurealerte, 0); // une hauteur seule, sans heure

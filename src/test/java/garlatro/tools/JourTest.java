@@ -56,6 +56,11 @@ public class JourTest {
 		e.setText(s);
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
+	static void geste(Activity a, int x0, int x1) {
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, 450, 0));
+		if (x1 != x0) a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x1, 450, 0)); // une tape ne bouge pas
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, 450, 0));
+	}
 	static ShadowLegacyCanvas dessin(Activity a) {
 		FrameLayout f = a.findViewById(R.id.main_view);
 		Canvas c = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
@@ -88,9 +93,7 @@ public class JourTest {
 		assertEquals("lundi 31 décembre 2040", texte(a, R.id.libdate));
 		int[] x = { 300, 20, 100, 100, 20, 300, 200, 200 }; // balayage à gauche, tape, à droite, tape
 		for (int i = 0; i < 8; i += 2) {
-			a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x[i], 450, 0));
-			a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x[i + 1], 450, 0));
-			a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x[i + 1], 450, 0));
+			geste(a, x[i], x[i + 1]);
 			assertEquals(i < 4 ? "mardi 1 janvier 2041" : "lundi 31 décembre 2040", texte(a, R.id.libdate));
 		}
 		assertEquals(GONE, vue(a, R.id.todayapres));
@@ -167,6 +170,7 @@ public class JourTest {
 		CalculJour s = suivante(a);
 		assertEquals(GONE, vue(s, R.id.lmesure));
 		entree(s, R.id.mseuil, "5");
+		entree(s, R.id.mseuil, "."); // pas un nombre : rien ne change
 		File f = ctx.getFileStreamPath("SeuilBrest.txt");
 		assertEquals("5.0\n", Files.readString(f.toPath()));
 		assertTrue(textes(s).contains(ctx.getString(R.string.attention1)));
@@ -195,6 +199,7 @@ public class JourTest {
 		assertEquals("7:1", texte(p, R.id.heureprevision) + ":" + texte(p, R.id.minuteprevision));
 		assertNotEquals(6.08, nombre(texte(p, R.id.hauteurprevision)), 0.02);
 		Maree.formatheures = "francais";
+		entree(p, R.id.hauteurprevision, ".");
 		entree(p, R.id.hauteurprevision, "4");
 		clic(p, R.id.jprecedant);
 		assertEquals("4", texte(p, R.id.hauteurprevision));
@@ -203,6 +208,11 @@ public class JourTest {
 		int dessins = f.getChildCount();
 		entree(p, R.id.heureprevision, "24");
 		assertEquals(dessins, f.getChildCount());
+		clic(p, R.id.todayapres); // la même hauteur, aujourd'hui
+		assertArrayEquals(Routines.CalculPrevision(0, 0, 4), p.rprevision, 1e-9);
+		geste(p, 300, 20); // balayage à gauche puis tape : un seul jour de plus
+		geste(p, 100, 100);
+		assertEquals(LocalDate.now().plusDays(1).getDayOfMonth(), Maree.JJ);
 	}
 
 	@Test

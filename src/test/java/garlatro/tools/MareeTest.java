@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 import java.util.Calendar;
 import org.junit.Before;
@@ -90,9 +88,7 @@ public class MareeTest {
         Maree.port = "Le Havre";
         Maree.ajustseuil = true;
         CalculJour jour = Robolectric.buildActivity(CalculJour.class).setup().get();
-        EditText mseuil = jour.findViewById(R.id.mseuil);
-        mseuil.setText("2.5");
-        mseuil.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        JourTest.entree(jour, R.id.mseuil, "2.5");
         jour.findViewById(R.id.ok).performClick();
         Maree.seuil = 0;
         Routines.ChargementSeuil(ctx, "Le Havre");

@@ -143,9 +143,9 @@ public class MoisTest {
         Activity coeff = rechercher("95", "120", "1", "2027", "12", "2036");
         for (int t = 0; t < 6000 && Coeffannee.indice == 0; t++) Thread.sleep(1);
         coeff.findViewById(R.id.stopannee).performClick();
-        Thread.interrupted(); // Coeffannee.onDestroy interrupts the calling thread
-        Intent affich = shadowOf(coeff).getNextStartedActivity();
-        assertNotNull(attendre(coeff)); // the worker stopped and opened the list too
+        Intent affich = attendre(coeff);
+        ((Coeffannee) coeff).thread.join();
+        assertNull(shadowOf(coeff).getNextStartedActivity()); // the list opens once
         assertTrue(Coeffannee.AA < 2036);
         ListAdapter liste = ((ListView) ouvrir(affich).findViewById(R.id.listecoeffannee)).getAdapter();
         assertTrue(Coeffannee.indice > 0);

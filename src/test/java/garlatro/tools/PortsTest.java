@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public class PortsTest {
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
     private final GoogleMap[] carte = new GoogleMap[1];
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ChoixPortsCarte> ecran;
 
     private void position(Location ici) {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", ici);
@@ -58,7 +60,7 @@ public class PortsTest {
     }
 
     private ChoixPortsCarte ouvreCarte() {
-        ChoixPortsCarte a = Robolectric.buildActivity(ChoixPortsCarte.class).setup().get();
+        ChoixPortsCarte a = (ecran = Robolectric.buildActivity(ChoixPortsCarte.class)).setup().get();
         ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.gmapview)).getMapAsync(m -> carte[0] = m);
         return a;
     }
@@ -81,6 +83,7 @@ public class PortsTest {
         carte[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48, -4), 7.4f));
         carte[0].cameraMoveListener.onCameraMove();
         assertEquals(7f, Maree.zoomInitial, 0);
+        assertEquals(48, carte[0].getCameraPosition().target.latitude, 0); // the view stays where the user put it
         assertEquals(10, noms(R.drawable.markerrondrouge).size());
         assertEquals(0, noms(R.drawable.markerrondbleu).size());
         assertEquals(20, carte[0].markers.size());
@@ -160,5 +163,18 @@ public class PortsTest {
         a.onRequestPermissionsResult(0, new String[] {FINE}, new int[] {0}); // granted
         assertEquals(List.of(app.getString(R.string.ici)), noms(R.drawable.voilier));
         assertEquals(43.3, carte[0].getCameraPosition().target.latitude, 0);
+        // the boat marker is no port: a tap loads none
+        Maree.Appli = "World";
+        shadowOf(a).clearNextStartedActivities();
+        for (Marker m : carte[0].markers) {
+            if (m.icon.resourceId == R.drawable.voilier) carte[0].markerClickListener.onMarkerClick(m);
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Brest", Maree.port);
+        // the position is followed until the map closes
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        ecran.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }
