@@ -170,30 +170,30 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		// Guards against a zero metric, which would make every scaled size 0.
 		if ((largeurecran == 0) || (hauteurecran == 0))
 			affichfact = 1.0;
-		Button btn = (Button) findViewById(R.id.okdatepicker);
+		Button btn = findViewById(R.id.okdatepicker);
 		btn.setOnClickListener(this);
-		btn = (Button) findViewById(R.id.kodatepicker);
+		btn = findViewById(R.id.kodatepicker);
 		btn.setOnClickListener(this);
 
-		TextView textporttitre = (TextView) findViewById(R.id.portpicker);
+		TextView textporttitre = findViewById(R.id.portpicker);
 		textporttitre.setText(port);
-		TextView textporttitre2 = (TextView) findViewById(R.id.port);
+		TextView textporttitre2 = findViewById(R.id.port);
 		textporttitre2.setTextSize((int) (30 * affichfact));
 		textporttitre2.setText(port);
-		LinearLayout llDate = (LinearLayout) findViewById(R.id.ldate);
-		LinearLayout llDessin = (LinearLayout) findViewById(R.id.ldessin);
+		LinearLayout llDate = findViewById(R.id.ldate);
+		LinearLayout llDessin = findViewById(R.id.ldessin);
 		// Either the date picker or the drawing panel is shown, never both; the picker month is
 		// 0-based, hence Maree.MM - 1.
 		if (saisieDate) {
 			llDate.setVisibility(View.VISIBLE);
 			llDessin.setVisibility(View.GONE);
-			DatePicker dp = (DatePicker) findViewById(R.id.DatePicker01);
+			DatePicker dp = findViewById(R.id.DatePicker01);
 			dp.init(YYYY, Maree.MM - 1, Maree.JJ, this);
 		} else {
 			llDate.setVisibility(View.GONE);
 			llDessin.setVisibility(View.VISIBLE);
-			LinearLayout llmesure = (LinearLayout) findViewById(R.id.lmesure);
-			LinearLayout lajustseuil = (LinearLayout) findViewById(R.id.lajustseuil);
+			LinearLayout llmesure = findViewById(R.id.lmesure);
+			LinearLayout lajustseuil = findViewById(R.id.lajustseuil);
 			Routines.debug("Calculjour ajustseuil = " + Maree.ajustseuil);
 			// In threshold-adjust mode the threshold input row replaces the measure row.
 			if (ajustseuil) {
@@ -234,223 +234,223 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				couleurs[7] = Color_0xFFFFFFFF;
 			}
 		}
-		LinearLayout ll = (LinearLayout) findViewById(R.id.ldate);
+		LinearLayout ll = findViewById(R.id.ldate);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		TextView textporttitre = (TextView) findViewById(R.id.portpicker);
+		TextView textporttitre = findViewById(R.id.portpicker);
 		textporttitre.setTextColor(Color_0xFF00FF00);
-		textporttitre = (TextView) findViewById(R.id.choixjour);
+		textporttitre = findViewById(R.id.choixjour);
 		textporttitre.setTextColor(Color_0xFF00FF00);
 		textporttitre
 				.setBackgroundColor(Color_0xFF0000FF);
-		DatePicker  dp = (DatePicker) findViewById(R.id.DatePicker01);
+		DatePicker  dp = findViewById(R.id.DatePicker01);
 		dp.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l1calculjour);
+		ll = findViewById(R.id.l1calculjour);
 		ll.setBackgroundColor(Color_0xFF00FF00);
-		Button bt = (Button) findViewById(R.id.okdatepicker);
+		Button bt = findViewById(R.id.okdatepicker);
 		bt.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l2calculjour);
+		ll = findViewById(R.id.l2calculjour);
 		ll.setBackgroundColor(Color_0xFF00FF00);
-		bt = (Button) findViewById(R.id.kodatepicker);
+		bt = findViewById(R.id.kodatepicker);
 		bt.setBackgroundColor(Color_0xFFFFFFFF);
 		bt.setTextColor(Color_0xFF0000FF);
 
-		ll = (LinearLayout) findViewById(R.id.ldessin);
+		ll = findViewById(R.id.ldessin);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		textporttitre = (TextView) findViewById(R.id.port);
+		textporttitre = findViewById(R.id.port);
 		textporttitre.setTextColor(Color_0xFF00FF00);
-		ll = (LinearLayout) findViewById(R.id.l3calculjour);
+		ll = findViewById(R.id.l3calculjour);
 		ll.setBackgroundColor(Color_0xFF0000FF);
 
-		ImageButton imgbt = (ImageButton) findViewById(R.id.jprecedant);
+		ImageButton imgbt = findViewById(R.id.jprecedant);
 		imgbt.setBackgroundColor(Color_0xFF0000FF);
-		imgbt = (ImageButton) findViewById(R.id.jsuivant);
+		imgbt = findViewById(R.id.jsuivant);
 		imgbt.setBackgroundColor(Color_0xFF0000FF);
-		textporttitre = (TextView) findViewById(R.id.libdate);
+		textporttitre = findViewById(R.id.libdate);
 		textporttitre.setTextColor(Color_0xFF00FF00);
-		ll = (LinearLayout) findViewById(R.id.lajustseuil);
+		ll = findViewById(R.id.lajustseuil);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l4calculjour);
+		ll = findViewById(R.id.l4calculjour);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		textporttitre = (TextView) findViewById(R.id.t1calculjour);
+		textporttitre = findViewById(R.id.t1calculjour);
 		textporttitre.setTextColor(Color_0xFF0000FF);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.t2calculjour);
+		textporttitre = findViewById(R.id.t2calculjour);
 		textporttitre.setTextColor(Color_0xFF0000FF);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.t3calculjour);
+		textporttitre = findViewById(R.id.t3calculjour);
 		textporttitre.setTextColor(Color_0xFF0000FF);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.t4calculjour);
+		textporttitre = findViewById(R.id.t4calculjour);
 		textporttitre.setTextColor(Color_0xFF0000FF);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l5calculjour);
+		ll = findViewById(R.id.l5calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l6calculjour);
+		ll = findViewById(R.id.l6calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l7calculjour);
+		ll = findViewById(R.id.l7calculjour);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		ll = (LinearLayout) findViewById(R.id.l8calculjour);
+		ll = findViewById(R.id.l8calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l9calculjour);
+		ll = findViewById(R.id.l9calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l10calculjour);
+		ll = findViewById(R.id.l10calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l11calculjour);
+		ll = findViewById(R.id.l11calculjour);
 		ll.setBackgroundColor(Color_0xFFFF0000);
-		ll = (LinearLayout) findViewById(R.id.l12calculjour);
+		ll = findViewById(R.id.l12calculjour);
 		ll.setBackgroundColor(Color_0xFFFF0000);
-		ll = (LinearLayout) findViewById(R.id.l13calculjour);
+		ll = findViewById(R.id.l13calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l14calculjour);
+		ll = findViewById(R.id.l14calculjour);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		ll = (LinearLayout) findViewById(R.id.l16calculjour);
+		ll = findViewById(R.id.l16calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l17calculjour);
+		ll = findViewById(R.id.l17calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l18calculjour);
+		ll = findViewById(R.id.l18calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l19calculjour);
+		ll = findViewById(R.id.l19calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l20calculjour);
+		ll = findViewById(R.id.l20calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l21calculjour);
+		ll = findViewById(R.id.l21calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l22calculjour);
+		ll = findViewById(R.id.l22calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l23calculjour);
+		ll = findViewById(R.id.l23calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l24calculjour);
+		ll = findViewById(R.id.l24calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l25calculjour);
+		ll = findViewById(R.id.l25calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l26calculjour);
+		ll = findViewById(R.id.l26calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l27calculjour);
+		ll = findViewById(R.id.l27calculjour);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		ll = (LinearLayout) findViewById(R.id.l28calculjour);
+		ll = findViewById(R.id.l28calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l29calculjour);
+		ll = findViewById(R.id.l29calculjour);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		ll = (LinearLayout) findViewById(R.id.l30calculjour);
+		ll = findViewById(R.id.l30calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l31calculjour);
+		ll = findViewById(R.id.l31calculjour);
 		ll.setBackgroundColor(Color_0xFF0000FF);
 	
-		ll = (LinearLayout) findViewById(R.id.l32calculjour);
+		ll = findViewById(R.id.l32calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.l33calculjour);
+		ll = findViewById(R.id.l33calculjour);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
 	
-		ImageView img = (ImageView) findViewById(R.id.i1calculjour);
+		ImageView img = findViewById(R.id.i1calculjour);
 		img.setBackgroundColor(Color_0xFFFFFFFF);
-		img = (ImageView) findViewById(R.id.i2calculjour);
+		img = findViewById(R.id.i2calculjour);
 		img.setBackgroundColor(Color_0xFFFFFFFF);
-		img = (ImageView) findViewById(R.id.i3calculjour);
+		img = findViewById(R.id.i3calculjour);
 		img.setBackgroundColor(Color_0xFFFFFFFF);
-		img = (ImageView) findViewById(R.id.i4calculjour);
+		img = findViewById(R.id.i4calculjour);
 		img.setBackgroundColor(Color_0xFFFFFFFF);
-		img = (ImageView) findViewById(R.id.i5calculjour);
+		img = findViewById(R.id.i5calculjour);
 		img.setBackgroundColor(Color_0xFFFFFFFF);
 			
-		EditText edtmseuil = (EditText) findViewById(R.id.mseuil);
+		EditText edtmseuil = findViewById(R.id.mseuil);
 		edtmseuil.setTextColor(Color_0xFF0000FF);
-		textporttitre = (TextView) findViewById(R.id.uniteseuil);
+		textporttitre = findViewById(R.id.uniteseuil);
 		textporttitre.setTextColor(Color_0xFF0000FF);
 	
 		
-		ll = (LinearLayout) findViewById(R.id.lsupseuil);
+		ll = findViewById(R.id.lsupseuil);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
 
-		bt = (Button) findViewById(R.id.suppseuil);
+		bt = findViewById(R.id.suppseuil);
 		bt.setBackgroundColor(Color_0xFFFFFFFF);
 		bt.setTextColor(Color_0xFF0000FF);
 	
-		ll = (LinearLayout) findViewById(R.id.lokseuil);
+		ll = findViewById(R.id.lokseuil);
 		ll.setBackgroundColor(Color_0xFFFFFFFF);
 
-		bt = (Button) findViewById(R.id.ok);
+		bt = findViewById(R.id.ok);
 		bt.setBackgroundColor(Color_0xFFFFFFFF);
 		bt.setTextColor(Color_0xFF0000FF);
 
-		ll = (LinearLayout) findViewById(R.id.lmesure);
+		ll = findViewById(R.id.lmesure);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		ll = (LinearLayout) findViewById(R.id.lastro);
+		ll = findViewById(R.id.lastro);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		textporttitre = (TextView) findViewById(R.id.leversoleil);
+		textporttitre = findViewById(R.id.leversoleil);
 		textporttitre.setTextColor(Color_0xFF000000);
 		textporttitre.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.couchersoleil);
+		textporttitre = findViewById(R.id.couchersoleil);
 		textporttitre.setTextColor(Color_0xFF000000);
 		textporttitre.setBackgroundColor(Color_0xFFFFFFFF);
-		img = (ImageView) findViewById(R.id.imagelune);
+		img = findViewById(R.id.imagelune);
 		img.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.leverlune);
+		textporttitre = findViewById(R.id.leverlune);
 		textporttitre.setTextColor(Color_0xFF000000);
 		textporttitre.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.coucherlune);
+		textporttitre = findViewById(R.id.coucherlune);
 		textporttitre.setTextColor(Color_0xFF000000);
 		textporttitre.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.lmaree);
+		ll = findViewById(R.id.lmaree);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		TextView textportl0 = (TextView) findViewById(R.id.t1l0);
+		TextView textportl0 = findViewById(R.id.t1l0);
 		textportl0.setTextColor(Color_0xFF0000FF);
 		textportl0.setBackgroundColor(Color_0xFFFFFFFF);
-		textportl0 = (TextView) findViewById(R.id.t2l0);
+		textportl0 = findViewById(R.id.t2l0);
 		textportl0.setTextColor(Color_0xFF0000FF);
 		textportl0.setBackgroundColor(Color_0xFFFFFFFF);
 	
-		textporttitre = (TextView) findViewById(R.id.coeffl1);
+		textporttitre = findViewById(R.id.coeffl1);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.coeffl2);
+		textporttitre = findViewById(R.id.coeffl2);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.coeffl3);
+		textporttitre = findViewById(R.id.coeffl3);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.coeffl4);
+		textporttitre = findViewById(R.id.coeffl4);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textportl0 = (TextView) findViewById(R.id.t3l0);
+		textportl0 = findViewById(R.id.t3l0);
 		textportl0.setTextColor(Color_0xFF0000FF);
 		textportl0.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.heurel1);
+		textporttitre = findViewById(R.id.heurel1);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.heurel2);
+		textporttitre = findViewById(R.id.heurel2);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.heurel3);
+		textporttitre = findViewById(R.id.heurel3);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.heurel4);
+		textporttitre = findViewById(R.id.heurel4);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.colhauteur);
+		ll = findViewById(R.id.colhauteur);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		textportl0 = (TextView) findViewById(R.id.t4l0);
+		textportl0 = findViewById(R.id.t4l0);
 		textportl0.setTextColor(Color_0xFF0000FF);
 		textportl0.setBackgroundColor(Color_0xFFFFFFFF);
 	
-		textporttitre = (TextView) findViewById(R.id.hauteurl1);
+		textporttitre = findViewById(R.id.hauteurl1);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.hauteurl2);
+		textporttitre = findViewById(R.id.hauteurl2);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.hauteurl3);
+		textporttitre = findViewById(R.id.hauteurl3);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		textporttitre = (TextView) findViewById(R.id.hauteurl4);
+		textporttitre = findViewById(R.id.hauteurl4);
 		textporttitre
 				.setBackgroundColor(Color_0xFFFFFFFF);
-		ll = (LinearLayout) findViewById(R.id.lview);
+		ll = findViewById(R.id.lview);
 		ll.setBackgroundColor(Color_0xFF0000FF);
-		FrameLayout fl = (FrameLayout) findViewById(R.id.main_view);
+		FrameLayout fl = findViewById(R.id.main_view);
 		fl.setBackgroundColor(Color_0xFF0000FF);
 	}
 
@@ -476,22 +476,22 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 	private void Ajustseuil() {
 		DecimalFormat formatter = new DecimalFormat();
 		formatter.setMaximumFractionDigits(1);
-		LinearLayout sup = (LinearLayout) findViewById(R.id.lsupseuil);
+		LinearLayout sup = findViewById(R.id.lsupseuil);
 		sup.setMinimumWidth(largeurecran / 2);
-		LinearLayout ok = (LinearLayout) findViewById(R.id.lokseuil);
+		LinearLayout ok = findViewById(R.id.lokseuil);
 		ok.setMinimumWidth(largeurecran / 2);
-		Button okbt = (Button) findViewById(R.id.ok);
+		Button okbt = findViewById(R.id.ok);
 
 		okbt.setMinimumWidth(largeurecran / 2 - 45);
 		okbt.setOnClickListener(this);
-		Button supbt = (Button) findViewById(R.id.suppseuil);
+		Button supbt = findViewById(R.id.suppseuil);
 		supbt.setMinimumWidth(largeurecran / 2 - 45);
 		supbt.setOnClickListener(this);
 
-		EditText mseuil = (EditText) findViewById(R.id.mseuil);
+		EditText mseuil = findViewById(R.id.mseuil);
 		mseuil.setOnKeyListener(this);
 		mseuil.setText("");
-		TextView uniteseuil = (TextView) findViewById(R.id.uniteseuil);
+		TextView uniteseuil = findViewById(R.id.uniteseuil);
 		// Any unit other than "feets" keeps the unit label as set in the layout.
 		if (unitehauteur.equals("feets"))
 			uniteseuil.setText("ft");
@@ -520,7 +520,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 	@Override
 	public void onClick(View v) {
 		Context context = getApplicationContext();
-		LinearLayout llView = (LinearLayout) findViewById(R.id.lview);
+		LinearLayout llView = findViewById(R.id.lview);
 		// A height of 0 means the layout is not measured yet; a stored height is used instead,
 		// else half the long screen side.
 		if (llView.getHeight() != 0) {
@@ -737,9 +737,9 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 	void edition() {
 		Context context = getApplicationContext();
 		int[] coeff = Routines.coefficient(context, YYYY, Maree.MM, Maree.JJ);
-		LinearLayout l = (LinearLayout) findViewById(R.id.ldessin);
+		LinearLayout l = findViewById(R.id.ldessin);
 		l.setVisibility(View.VISIBLE);
-		l = (LinearLayout) findViewById(R.id.ldate);
+		l = findViewById(R.id.ldate);
 		l.setVisibility(View.GONE);
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -758,7 +758,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			dimxecran = largeurEcranactuel;
 			dimyecran = hauteurEcranactuel;
 		}
-		LinearLayout llView = (LinearLayout) findViewById(R.id.lview);
+		LinearLayout llView = findViewById(R.id.lview);
 		if (llView.getHeight() != 0) {
 			if (ajustseuil) {
 				if (seuilheight != llView.getHeight()) {
@@ -789,7 +789,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		if (hmax == 0)
 			hmax = (int) (dimyecran / 2);
 		Routines.debug("Dimensions hauteur = " + dimyecran + " hmax = " + hmax);
-		TextView libdate = (TextView) findViewById(R.id.libdate);
+		TextView libdate = findViewById(R.id.libdate);
 
 		lc = Calendar.getInstance();
 		lc.set(Calendar.YEAR, YYYY);
@@ -818,7 +818,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		default:
 			libdate.setText(Maree.JJSemaine + ", " + moisS + " " + Maree.JJ + ", " + YYYY);
 		}
-		TextView textport = (TextView) findViewById(R.id.t4calculjour);
+		TextView textport = findViewById(R.id.t4calculjour);
 		textport.setTextSize((int) 12);
 		String saison = Routines.hiverete(YYYY, Maree.MM, Maree.JJ);
 		int heureinterpette = 0;
@@ -831,7 +831,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		int[] l1 = null;
 		l0 = Routines.levercouchersoleil(0, YYYY, Maree.MM, Maree.JJ, latitude,
 				longitude, heureinterpette);
-		textport = (TextView) findViewById(R.id.leversoleil);
+		textport = findViewById(R.id.leversoleil);
 		String heure = Routines.tradheure(l0[3], l0[4]);
 		heureleversoleil = l0[3] + (double) l0[4] / 60.0;
 		
@@ -840,7 +840,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				longitude, heureinterpette);
 		heure = Routines.tradheure(l1[3], l1[4]);
 		heurecouchersoleil = l1[3] + (double) l1[4] / 60.0;
-		textport = (TextView) findViewById(R.id.couchersoleil);
+		textport = findViewById(R.id.couchersoleil);
 		textport.setText(heure);
 		double decalagehoraire = 0.0;
 		if (saison.equals("ete"))
@@ -851,13 +851,13 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		// The moon routine takes the offset with the opposite sign; index 3-5 hold rise time and
 		// 7-9 set time, and all zeros means no rise or set that day.
 		int[] h = levercoucherlune.Init(latitude, longitude, -(int)decalagehoraire,YYYY,Maree.MM,Maree.JJ);
-		textport = (TextView) findViewById(R.id.leverlune);
+		textport = findViewById(R.id.leverlune);
 		if ((h[3] == 0) && (h[4] == 0) && (h[5] == 0))
 			heure = "       ";
 		else
 			heure = Routines.tradheure(h[3], h[4]);
 		textport.setText(heure);
-		textport = (TextView) findViewById(R.id.coucherlune);
+		textport = findViewById(R.id.coucherlune);
 		if ((h[7] == 0) && (h[8] == 0) && (h[9] == 0))
 			heure = "       ";
 		else
@@ -934,7 +934,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		else
 			phase = "DQ";
 		double fract = Routines.fractionlune(YYYY, Maree.MM, Maree.JJ);
-		ImageView imglune = (ImageView) findViewById(R.id.imagelune);
+		ImageView imglune = findViewById(R.id.imagelune);
 		int[] d = Routines.jdtodate(JJJ);
 		int[] dnl = Routines.jdtodate(JJNL);
 		int[] dpq = Routines.jdtodate(PQ);
@@ -957,10 +957,10 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				+ " JJPQ = " + PQ + " JJPL = " + PL + " JJDQ = " + DQ
 				+ " prochaineNL = " + JJprochainNL + " Phase = " + phaseaffiche);
 		Routines.dessinfractlune(context, imglune, fract, phase, phaseaffiche);
-		ImageButton jprecedant = (ImageButton) findViewById(R.id.jprecedant);
+		ImageButton jprecedant = findViewById(R.id.jprecedant);
 		jprecedant.setMinimumWidth(200);
 		jprecedant.setOnClickListener(this);
-		ImageButton jsuivant = (ImageButton) findViewById(R.id.jsuivant);
+		ImageButton jsuivant = findViewById(R.id.jsuivant);
 		jsuivant.setMinimumWidth(200);
 		jsuivant.setOnClickListener(this);
 		Calendar today = Calendar.getInstance();
@@ -969,10 +969,10 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		JJToday = today.get(Calendar.DATE);
 		double jdtoday = Routines.JourJulien(YYToday, MMToday + 1, JJToday, 0, 0, 0);
 		double jdaffich = Routines.JourJulien(YYYY, Maree.MM, Maree.JJ, 0, 0, 0);
-		Button aujourdhuiavant = (Button) findViewById(R.id.todayavant);
+		Button aujourdhuiavant = findViewById(R.id.todayavant);
 		aujourdhuiavant.setTextSize((int) 10);
 		aujourdhuiavant.setWidth((int) 110);
-		Button aujourdhuiapres = (Button) findViewById(R.id.todayapres);
+		Button aujourdhuiapres = findViewById(R.id.todayapres);
 		aujourdhuiapres.setTextSize((int) 10);
 		aujourdhuiapres.setWidth((int) 110);
 		aujourdhuiavant.setVisibility(View.VISIBLE);
@@ -1001,7 +1001,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			aujourdhuiapres.setOnClickListener(this);
 		}
 
-		LinearLayout astro = (LinearLayout) findViewById(R.id.lastro);
+		LinearLayout astro = findViewById(R.id.lastro);
 		astro.setMinimumWidth((int) (largeurecran * 0.33333333333333337));
 		Routines.VerifAppli(context);
 		int cl = 0;
@@ -1013,71 +1013,71 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		int indicetop = 9 + cl + 7 + 9;
 		if (!hauteur)
 			indicetop -= 9;
-		textport = (TextView) findViewById(R.id.t1l0);
+		textport = findViewById(R.id.t1l0);
 		textport.setTextSize((int) 12);
-		textport = (TextView) findViewById(R.id.t2l0);
+		textport = findViewById(R.id.t2l0);
 		textport.setTextSize((int) 12);
-		textport = (TextView) findViewById(R.id.t3l0);
+		textport = findViewById(R.id.t3l0);
 		textport.setTextSize((int) 12);
-		textport = (TextView) findViewById(R.id.t4l0);
+		textport = findViewById(R.id.t4l0);
 		textport.setTextSize((int) 12);
-		textport = (TextView) findViewById(R.id.t1l0);
+		textport = findViewById(R.id.t1l0);
 		textport.setWidth(largeurecran * 2 / 3 * 9 / indicetop);
-		textport = (TextView) findViewById(R.id.t2l0);
+		textport = findViewById(R.id.t2l0);
 		textport.setWidth(largeurecran * 2 / 3 * cl / indicetop);
-		textport = (TextView) findViewById(R.id.t3l0);
+		textport = findViewById(R.id.t3l0);
 		textport.setWidth(largeurecran * 2 / 3 * 7 / indicetop);
-		textport = (TextView) findViewById(R.id.t4l0);
+		textport = findViewById(R.id.t4l0);
 		textport.setWidth(largeurecran * 2 / 3 * 9 / indicetop);
-		LinearLayout colhauteur = (LinearLayout) findViewById(R.id.colhauteur);
-		ImageView im = (ImageView) findViewById(R.id.iml1);
+		LinearLayout colhauteur = findViewById(R.id.colhauteur);
+		ImageView im = findViewById(R.id.iml1);
 		im.setMaxWidth((int) (largeurecran * 0.6666666666666666 * 9.0 / indicetop));
-		textport = (TextView) findViewById(R.id.coeffl1);
+		textport = findViewById(R.id.coeffl1);
 		if (Appli.equals("Maree"))
 			textport.setVisibility(View.VISIBLE);
 		else
 			textport.setVisibility(View.GONE);
 
 		textport.setWidth(largeurecran * 2 / 3 * cl / indicetop);
-		textport = (TextView) findViewById(R.id.heurel1);
+		textport = findViewById(R.id.heurel1);
 		textport.setWidth(largeurecran * 2 / 3 * 7 / indicetop);
-		textport = (TextView) findViewById(R.id.hauteurl1);
+		textport = findViewById(R.id.hauteurl1);
 		textport.setWidth(largeurecran * 2 / 3 * 9 / indicetop);
-		im = (ImageView) findViewById(R.id.iml2);
+		im = findViewById(R.id.iml2);
 		im.setMaxWidth(largeurecran * 2 / 3 * 9 / indicetop);
-		textport = (TextView) findViewById(R.id.coeffl2);
+		textport = findViewById(R.id.coeffl2);
 		if (Appli.equals("Maree"))
 			textport.setVisibility(View.VISIBLE);
 		else
 			textport.setVisibility(View.GONE);
 		textport.setWidth(largeurecran * 2 / 3 * cl / indicetop);
-		textport = (TextView) findViewById(R.id.heurel2);
+		textport = findViewById(R.id.heurel2);
 		textport.setWidth(largeurecran * 2 / 3 * 7 / indicetop);
-		textport = (TextView) findViewById(R.id.hauteurl2);
+		textport = findViewById(R.id.hauteurl2);
 		textport.setWidth(largeurecran * 2 / 3 * 9 / indicetop);
-		im = (ImageView) findViewById(R.id.iml3);
+		im = findViewById(R.id.iml3);
 		im.setMaxWidth(largeurecran * 2 / 3 * 9 / indicetop);
-		textport = (TextView) findViewById(R.id.coeffl3);
+		textport = findViewById(R.id.coeffl3);
 		if (Appli.equals("Maree"))
 			textport.setVisibility(View.VISIBLE);
 		else
 			textport.setVisibility(View.GONE);
 		textport.setWidth(largeurecran * 2 / 3 * cl / indicetop);
-		textport = (TextView) findViewById(R.id.heurel3);
+		textport = findViewById(R.id.heurel3);
 		textport.setWidth(largeurecran * 2 / 3 * 7 / indicetop);
-		textport = (TextView) findViewById(R.id.hauteurl3);
+		textport = findViewById(R.id.hauteurl3);
 		textport.setWidth(largeurecran * 2 / 3 * 9 / indicetop);
-		im = (ImageView) findViewById(R.id.iml4);
+		im = findViewById(R.id.iml4);
 		im.setMaxWidth(largeurecran * 2 / 3 * 9 / indicetop);
-		textport = (TextView) findViewById(R.id.coeffl4);
+		textport = findViewById(R.id.coeffl4);
 		if (Appli.equals("Maree"))
 			textport.setVisibility(View.VISIBLE);
 		else
 			textport.setVisibility(View.GONE);
 		textport.setWidth(largeurecran * 2 / 3 * cl / indicetop);
-		textport = (TextView) findViewById(R.id.heurel4);
+		textport = findViewById(R.id.heurel4);
 		textport.setWidth(largeurecran * 2 / 3 * 7 / indicetop);
-		textport = (TextView) findViewById(R.id.hauteurl4);
+		textport = findViewById(R.id.hauteurl4);
 		textport.setWidth(largeurecran * 2 / 3 * 9 / indicetop);
 		if (!hauteur) {
 
@@ -1086,22 +1086,22 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		} else
 			colhauteur.setVisibility(View.VISIBLE);
 
-		ImageView iml1 = (ImageView) findViewById(R.id.iml1);
-		TextView coeffl1 = (TextView) findViewById(R.id.coeffl1);
-		TextView heurel1 = (TextView) findViewById(R.id.heurel1);
-		TextView hauteurl1 = (TextView) findViewById(R.id.hauteurl1);
-		ImageView iml2 = (ImageView) findViewById(R.id.iml2);
-		TextView coeffl2 = (TextView) findViewById(R.id.coeffl2);
-		TextView heurel2 = (TextView) findViewById(R.id.heurel2);
-		TextView hauteurl2 = (TextView) findViewById(R.id.hauteurl2);
-		ImageView iml3 = (ImageView) findViewById(R.id.iml3);
-		TextView coeffl3 = (TextView) findViewById(R.id.coeffl3);
-		TextView heurel3 = (TextView) findViewById(R.id.heurel3);
-		TextView hauteurl3 = (TextView) findViewById(R.id.hauteurl3);
-		ImageView iml4 = (ImageView) findViewById(R.id.iml4);
-		TextView coeffl4 = (TextView) findViewById(R.id.coeffl4);
-		TextView heurel4 = (TextView) findViewById(R.id.heurel4);
-		TextView hauteurl4 = (TextView) findViewById(R.id.hauteurl4);
+		ImageView iml1 = findViewById(R.id.iml1);
+		TextView coeffl1 = findViewById(R.id.coeffl1);
+		TextView heurel1 = findViewById(R.id.heurel1);
+		TextView hauteurl1 = findViewById(R.id.hauteurl1);
+		ImageView iml2 = findViewById(R.id.iml2);
+		TextView coeffl2 = findViewById(R.id.coeffl2);
+		TextView heurel2 = findViewById(R.id.heurel2);
+		TextView hauteurl2 = findViewById(R.id.hauteurl2);
+		ImageView iml3 = findViewById(R.id.iml3);
+		TextView coeffl3 = findViewById(R.id.coeffl3);
+		TextView heurel3 = findViewById(R.id.heurel3);
+		TextView hauteurl3 = findViewById(R.id.hauteurl3);
+		ImageView iml4 = findViewById(R.id.iml4);
+		TextView coeffl4 = findViewById(R.id.coeffl4);
+		TextView heurel4 = findViewById(R.id.heurel4);
+		TextView hauteurl4 = findViewById(R.id.hauteurl4);
 		DecimalFormat formatter = new DecimalFormat();
 		formatter.setMaximumFractionDigits(2);
 		int lpmm = R.drawable.pmm;
@@ -1255,7 +1255,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				+ " echelle = " + echelle);
 
 		llView.setVisibility(View.VISIBLE);
-		FrameLayout main = (FrameLayout) findViewById(R.id.main_view);
+		FrameLayout main = findViewById(R.id.main_view);
 		// A new Graph is added on each call, so repeated calls stack views in main_view.
 		main.addView(new Graph(this));
 	}
@@ -2013,7 +2013,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 	}
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		EditText mseuil = (EditText) findViewById(R.id.mseuil);
+		EditText mseuil = findViewById(R.id.mseuil);
 		// Enter, once released, saves the typed threshold: empty or a blank gives 0, which removes
 		// it. Feet are converted to metres. Text that is not a number changes nothing.
 		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
