@@ -50,7 +50,7 @@ import java.util.Locale;
 public class CalculJour extends Activity implements View.OnClickListener, DatePicker.OnDateChangedListener,
 		DatePickerDialog.OnDateSetListener, View.OnKeyListener {
 	
-	private static final int REQUEST_LOCATION = 0;
+	private static final int REQUEST_STORAGE = 0;
 	int dimxecran = 0;
 	int dimyecran = 0;
 	private float mDeltaX;
@@ -535,18 +535,18 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 					Routines.SauveParametres(context);
 				}
 			}
-			hmax = (int) llView.getHeight();
+			hmax = llView.getHeight();
 		} else {
 			if (ajustseuil) {
 				if (seuilheight != 0)
-					hmax = (int) seuilheight;
+					hmax = seuilheight;
 				else
-					hmax = (int) (dimyecran / 2);
+					hmax = dimyecran / 2;
 			} else {
 				if (calculjourheight != 0)
-					hmax = (int) calculjourheight;
+					hmax = calculjourheight;
 				else
-					hmax = (int) (dimyecran / 2);
+					hmax = dimyecran / 2;
 			}
 		}
 		if (v.getId() == R.id.okdatepicker) {
@@ -771,23 +771,23 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 					Routines.SauveParametres(context);
 				}
 			}
-			hmax = (int) llView.getHeight();
+			hmax = llView.getHeight();
 		} else {
 			if (ajustseuil) {
 				if (seuilheight != 0)
-					hmax = (int) seuilheight;
+					hmax = seuilheight;
 				else
-					hmax = (int) (dimyecran / 2);
+					hmax = dimyecran / 2;
 			} else {
 				if (calculjourheight != 0)
-					hmax = (int) calculjourheight;
+					hmax = calculjourheight;
 				else
-					hmax = (int) (dimyecran / 2);
+					hmax = dimyecran / 2;
 			}
 		}
 		// Last fallback so hmax is never 0, which would collapse the graph.
 		if (hmax == 0)
-			hmax = (int) (dimyecran / 2);
+			hmax = dimyecran / 2;
 		Routines.debug("Dimensions hauteur = " + dimyecran + " hmax = " + hmax);
 		TextView libdate = findViewById(R.id.libdate);
 
@@ -802,7 +802,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		moisS = res.getString(Maree.mois[Maree.MM - 1]);
 		Routines.debug("Calcul_Jour JJSemaine = " + JJSemaine + " mois = " + Maree.MM);
 
-		libdate.setTextSize((int) 17);
+		libdate.setTextSize(17);
 		switch (formatdates) {
 		case "jjmmaa":
 			libdate.setText(Maree.JJSemaine + " " + Maree.JJ + " " + moisS + " " + YYYY);
@@ -819,7 +819,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			libdate.setText(Maree.JJSemaine + ", " + moisS + " " + Maree.JJ + ", " + YYYY);
 		}
 		TextView textport = findViewById(R.id.t4calculjour);
-		textport.setTextSize((int) 12);
+		textport.setTextSize(12);
 		String saison = Routines.hiverete(YYYY, Maree.MM, Maree.JJ);
 		int heureinterpette = 0;
 		if (saison.equals("ete"))
@@ -970,11 +970,11 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		double jdtoday = Routines.JourJulien(YYToday, MMToday + 1, JJToday, 0, 0, 0);
 		double jdaffich = Routines.JourJulien(YYYY, Maree.MM, Maree.JJ, 0, 0, 0);
 		Button aujourdhuiavant = findViewById(R.id.todayavant);
-		aujourdhuiavant.setTextSize((int) 10);
-		aujourdhuiavant.setWidth((int) 110);
+		aujourdhuiavant.setTextSize(10);
+		aujourdhuiavant.setWidth(110);
 		Button aujourdhuiapres = findViewById(R.id.todayapres);
-		aujourdhuiapres.setTextSize((int) 10);
-		aujourdhuiapres.setWidth((int) 110);
+		aujourdhuiapres.setTextSize(10);
+		aujourdhuiapres.setWidth(110);
 		aujourdhuiavant.setVisibility(View.VISIBLE);
 		aujourdhuiapres.setVisibility(View.VISIBLE);
 		// The "today" button sits on the side towards today: "before" for a later date, "after"
@@ -1002,7 +1002,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		}
 
 		LinearLayout astro = findViewById(R.id.lastro);
-		astro.setMinimumWidth((int) (largeurecran * 0.33333333333333337));
+		astro.setMinimumWidth(largeurecran / 3);
 		Routines.VerifAppli(context);
 		int cl = 0;
 		if (Appli.equals("Maree"))
@@ -1014,13 +1014,13 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 		if (!hauteur)
 			indicetop -= 9;
 		textport = findViewById(R.id.t1l0);
-		textport.setTextSize((int) 12);
+		textport.setTextSize(12);
 		textport = findViewById(R.id.t2l0);
-		textport.setTextSize((int) 12);
+		textport.setTextSize(12);
 		textport = findViewById(R.id.t3l0);
-		textport.setTextSize((int) 12);
+		textport.setTextSize(12);
 		textport = findViewById(R.id.t4l0);
-		textport.setTextSize((int) 12);
+		textport.setTextSize(12);
 		textport = findViewById(R.id.t1l0);
 		textport.setWidth(largeurecran * 2 / 3 * 9 / indicetop);
 		textport = findViewById(R.id.t2l0);
@@ -1332,7 +1332,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				if (i != 0) {
 					mPaint.setColor(Color_0xFF00FF00);
 					mPaint.setStrokeWidth(5);
-					canvas.drawLine((int) x2, (int) y2, (int) x1, (int) y1,
+					canvas.drawLine((int) x2, (int) y2, x1, y1,
 							mPaint);
 
 					mPaint.setColor(Color_0xBB0000FF);
@@ -1342,8 +1342,8 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 					wallpath.reset();
 					wallpath.moveTo((int) x2, hmax - 10);
 					wallpath.lineTo((int) x2, (int) y2 + 2);
-					wallpath.lineTo((int) x1, (int) y1 + 2);
-					wallpath.lineTo((int) x1, hmax - 10);
+					wallpath.lineTo(x1, y1 + 2);
+					wallpath.lineTo(x1, hmax - 10);
 					wallpath.lineTo((int) x2, hmax - 10);
 					canvas.drawPath(wallpath, mPaint);
 
@@ -1367,11 +1367,10 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			for (int unit = affichmin; unit < affichmax + 1; unit++) {
 				double hauteur;
 				if (unitehauteur.equals("metres"))
-					hauteur = (double) unit;
+					hauteur = unit;
 				else
 					hauteur = Routines.convertmetrefeet(99.9, unit);
-				double wham = hauteur;
-				int h3 = (int) (hmax - 10.0 - (hmax - 20.0) * (wham - ampli_mini)
+				int h3 = (int) (hmax - 10.0 - (hmax - 20.0) * (hauteur - ampli_mini)
 						/ (ampli_max - ampli_mini) / echelle);
 				if (hauteur == 0.0) {
 					mPaint.setStrokeWidth(3);
@@ -1386,8 +1385,8 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				// The zero line is drawn thicker but left unlabelled.
 				if ((((unit % 2) == 0) || (unit == 1)) && unit != 0) {
 					canvas.drawText(
-							Routines.Affichmesure(0.0, unit, 2, true), (float) 15,
-							(float) h3, mPaint);
+							Routines.Affichmesure(0.0, unit, 2, true), 15,
+							h3, mPaint);
 				}
 			}
 			mPaint.setStrokeWidth(1);
@@ -1429,8 +1428,8 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 					}
 					mPaint.setColor(Color_0xFFFFFFFF);
 					mPaint.setTextSize(policetaillegrand);
-					canvas.drawText(String.valueOf(heure), (int) (line
-							- decalage), hmax - (int) (15 * affichfact), mPaint);
+					canvas.drawText(String.valueOf(heure), line
+							- decalage, hmax - (int) (15 * affichfact), mPaint);
 					mPaint.setTextSize((int) (15 * affichfact));
 					if (heure < 10)
 						canvas.drawText(ampm, (int) (line - decalage + 15
@@ -1606,8 +1605,8 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 					mPaint.setColor(Color_0xFFFFFFFF);
 					int dec = (int) (110 * affichfact);
 
-					canvas.drawRect((int) ((largeurecran / 2) - dec),
-							hmax - (int) (93 * affichfact), (int) ((largeurecran / 2) + dec),
+					canvas.drawRect((largeurecran / 2) - dec,
+							hmax - (int) (93 * affichfact), (largeurecran / 2) + dec,
 							hmax - (int) (57 * affichfact), mPaint);
 					mPaint.setStyle(Paint.Style.STROKE);
 					mPaint.setStrokeWidth(3);
@@ -1880,7 +1879,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 			return true;
 		} else if (item.getItemId() == R.id.menuedition) {
 			Context context = getApplicationContext();
-			int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+			int currentapiVersion = Build.VERSION.SDK_INT;
 			// From API 23 on, the permission must be granted at run time; the print is resumed in
 			// onRequestPermissionsResult.
 			if (currentapiVersion >= 23) {
@@ -1889,7 +1888,7 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 				if (permissionsGranted != PackageManager.PERMISSION_GRANTED) {
 					Routines.debug("Appel permission");
 					String[] permissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-					ActivityCompat.requestPermissions(this, permissions, REQUEST_LOCATION);
+					ActivityCompat.requestPermissions(this, permissions, REQUEST_STORAGE);
 					return true;
 				}
 				editionprint();
@@ -1935,15 +1934,15 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 	 */
 	private void editionprint() {
 		Routines.debug("Début editionprint");
-		View view = getWindow().findViewById((R.id.ledition));
+		View view = getWindow().findViewById(R.id.ledition);
 		Context context = getApplicationContext();
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenWidth = metrics.widthPixels;
-		int screenHight = metrics.heightPixels;
+		int screenHeight = metrics.heightPixels;
 		screenWidth = Routines.convertPixelToDp(screenWidth - 5, context);
-		screenHight = Routines.convertPixelToDp(screenHight - 5, context);
-		String s = Print.print(view, screenWidth, screenHight);
+		screenHeight = Routines.convertPixelToDp(screenHeight - 5, context);
+		String s = Print.print(view, screenWidth, screenHeight);
 		if (s.equals("OK")) {
 			Toast.makeText(CalculJour.this, getString(R.string.editionfaite), Toast.LENGTH_LONG).show();
 		} else
@@ -2047,8 +2046,8 @@ public class CalculJour extends Activity implements View.OnClickListener, DatePi
 	public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults) {
 		Routines.debug("Début onRequestPermissionsResult");
 		// The request code only marks the storage request made for printing.
-		if (requestCode == REQUEST_LOCATION) {
-			Routines.debug("requestCode == REQUEST_LOCATION");
+		if (requestCode == REQUEST_STORAGE) {
+			Routines.debug("requestCode == REQUEST_STORAGE");
 			if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				editionprint();
 			}
