@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import renrira.tools.BuildConfig;
+
 /**
  * About: the app's name, version, flavour and the sources and licence of its tide data; Retour
  * goes back to the screen named by the extra "apropos".
@@ -17,7 +19,7 @@ public class Apropos extends Activity implements View.OnClickListener {
 		setContentView(R.layout.apropos);
 		TextView texte = (TextView) findViewById(R.id.texteapropos);
 		texte.setText(getString(R.string.textapropos, getString(R.string.app_name),
-				renrira.tools.BuildConfig.VERSION_NAME, Maree.Appli));
+				BuildConfig.VERSION_NAME, Maree.Appli));
 		findViewById(R.id.retourapropos).setOnClickListener(this);
 	}
 

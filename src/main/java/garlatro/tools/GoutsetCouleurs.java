@@ -42,7 +42,7 @@ public class GoutsetCouleurs extends Activity implements View.OnClickListener {
 
 	private void affiche() {
 		for (int i = 0; i < 8; i++) {
-			Button bt = (Button) findViewById(boutons[i]);
+			Button bt = findViewById(boutons[i]);
 			bt.setBackgroundColor(choix[i]);
 			// Dark text on light or see-through swatches, white text on dark ones.
 			int clarte = (Color.red(choix[i]) * 299 + Color.green(choix[i]) * 587 + Color.blue(choix[i]) * 114) / 1000;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 7 and 8: month screens, coefficient search and the low tides sent to the calendar, at Brest. */
+/** Month screens, coefficient search and the low tides sent to the calendar, at Brest. */
 @RunWith(RobolectricTestRunner.class)
 public class MoisTest {
     private Context ctx;
