@@ -66,7 +66,7 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
     Path wallpath = new Path();
     DecimalFormat f = new DecimalFormat();
 
-    private static final int REQUEST_LOCATION = 0;
+    private static final int REQUEST_STORAGE = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -268,8 +268,6 @@ Calcul de la maree du jour
     }
 
     void edition() {
-        int annee, mois, jour;
-        double latitude, longitude;
         int[] levercouchersoleil, heurelevercoucherlune;
         double fractionlune;
         Context context = getApplicationContext();
@@ -371,22 +369,17 @@ Calcul de la maree du jour
         } else {
             shiveete = (int) Maree.heurehiver;
         }
-        annee = Maree.YYYY;
-        mois = Maree.MM;
-        jour = Maree.JJ;
-        latitude = Maree.latitude;
-        longitude = Maree.longitude;
-        levercouchersoleil = Routines.levercouchersoleil(0, annee, mois, jour, latitude, longitude, shiveete);
-        t = (TextView) this.findViewById(R.id.leversoleil);
+        levercouchersoleil = Routines.levercouchersoleil(0, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, shiveete);
+        t = this.findViewById(R.id.leversoleil);
         String hls = Routines.tradheure(levercouchersoleil[3], levercouchersoleil[4]);
         heureleversoleil = levercouchersoleil[3];
-        heureleversoleil += (double) levercouchersoleil[4] / 60.0;
+        heureleversoleil += levercouchersoleil[4] / 60.0;
         t.setText(hls);
         levercouchersoleil = Routines.levercouchersoleil(1, Maree.YYYY, Maree.MM, Maree.JJ, Maree.latitude, Maree.longitude, shiveete);
         String hcs = Routines.tradheure(levercouchersoleil[3], levercouchersoleil[4]);
         heurecouchersoleil = levercouchersoleil[3];
-        heurecouchersoleil += (double) levercouchersoleil[4] / 60.0;
-        t = (TextView) this.findViewById(R.id.couchersoleil);
+        heurecouchersoleil += levercouchersoleil[4] / 60.0;
+        t = this.findViewById(R.id.couchersoleil);
         t.setText(hcs);
 
         int heurediff = (int) Maree.heurehiver;
@@ -395,7 +388,7 @@ Calcul de la maree du jour
         double JJJ = Routines.JourJulien(Maree.YYYY, Maree.MM, Maree.JJ, 0, 0, 0);
         // The moon routine takes the offset with the opposite sign, hence the negation.
         heurelevercoucherlune = levercoucherlune.Init(Maree.latitude, Maree.longitude, -heurediff, Maree.YYYY, Maree.MM, Maree.JJ);
-        t = (TextView) this.findViewById(R.id.leverlune);
+        t = this.findViewById(R.id.leverlune);
         String leverlune;
         // All-zero hour, minute and seconds slots mean there is no moonrise that day, and a blank
         // placeholder keeps the layout steady.
@@ -405,7 +398,7 @@ Calcul de la maree du jour
             leverlune = Routines.tradheure(heurelevercoucherlune[3], heurelevercoucherlune[4]);
         }
         t.setText(leverlune);
-        t = (TextView) this.findViewById(R.id.coucherlune);
+        t = this.findViewById(R.id.coucherlune);
         String coucherlune;
         if (heurelevercoucherlune[7] == 0 && heurelevercoucherlune[8] == 0 && heurelevercoucherlune[9] == 0) {
             coucherlune = "       ";
@@ -629,7 +622,7 @@ Calcul de la maree du jour
                 // lands on 10. For example, with hmax = 400, a range of 1 to 5 and a height of 3,
                 // y = 390 - 380 * 2 / 4 = 200.
                 ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (lastro -
-                        ampli_mini) / (ampli_max - ampli_mini) / (double) echelle);
+                        ampli_mini) / (ampli_max - ampli_mini) / echelle);
                 // The first point has no predecessor, so segments and fill begin from the second
                 // sample. The 49 samples give 48 segments covering 24 hours.
                 if (i != 0) {
@@ -664,18 +657,17 @@ Calcul de la maree du jour
                 amini = Routines.convertmetrefeet(ampli_mini, 0);
             }
             int mm = (int) mmpd;
-            // This local int am hides the field am, the AM/PM flag, within onDraw.
-            int am = (int) amini;
+            int mini = (int) amini;
             // One horizontal line per whole unit (metres or feet) between the rounded scale
             // bounds. Heights in feet are converted back to metres before being placed, because
             // the y mapping works in metres.
-            for (int i = am; i < mm + 1; i++) {
+            for (int i = mini; i < mm + 1; i++) {
                 if (Maree.unitehauteur.equals("metres")) {
                     ordonnee = i;
                 } else {
                     ordonnee = Routines.convertmetrefeet(99.9, i);
                 }
-                ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (ordonnee - ampli_mini) / (ampli_max - ampli_mini) / (double) echelle);
+                ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (ordonnee - ampli_mini) / (ampli_max - ampli_mini) / echelle);
                 // The zero level is drawn thicker to stand out as the datum.
                 if (ordonnee == 0)
                     mPaint.setStrokeWidth(3);
@@ -757,7 +749,7 @@ Calcul de la maree du jour
                 int HH = lc.get(Calendar.HOUR_OF_DAY);
                 int MN = lc.get(Calendar.MINUTE);
                 double tps2 = HH;
-                tps2 += (double) MN / 60.0;
+                tps2 += MN / 60.0;
                 mPaint.setColor(Color.RED);
                 mPaint.setStrokeWidth(3);
                 xcoord = (int) ((dimxecran - 20) * tps2 / 24.0 + 10);
@@ -802,11 +794,11 @@ Calcul de la maree du jour
             }
             if (Maree.indicationmimaree) {
                 mPaint.setStyle(Paint.Style.STROKE);
-                DashPathEffect dashPath = new DashPathEffect(new float[]{10, 20}, (float) 0);
+                DashPathEffect dashPath = new DashPathEffect(new float[]{10, 20}, 0);
                 mPaint.setPathEffect(dashPath);
                 mPaint.setColor(Color.RED);
                 mPaint.setStrokeWidth(4);
-                ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (Maree.niveau_moyen - ampli_mini) / (ampli_max - ampli_mini) / (double) echelle);
+                ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (Maree.niveau_moyen - ampli_mini) / (ampli_max - ampli_mini) / echelle);
                 canvas.drawLine(10, ycoord, dimxecran - 10, ycoord, mPaint);
             }
             mPaint.setStyle(Paint.Style.FILL);
@@ -825,7 +817,7 @@ Calcul de la maree du jour
                 mPaint.setColor(Color.GREEN);
                 mPaint.setStrokeWidth(3);
                 ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (Maree.seuil -
-                        ampli_mini) / (ampli_max - ampli_mini) / (double) echelle);
+                        ampli_mini) / (ampli_max - ampli_mini) / echelle);
                 mPaint.setStrokeWidth(4);
                 canvas.drawLine(10, ycoord, dimxecran - 10, ycoord, mPaint);
                 mPaint.setStrokeWidth(1);
@@ -915,7 +907,7 @@ Calcul de la maree du jour
                     // The same height-to-pixel mapping as the curve, so the horizontal line
                     // crosses the curve at the predicted times.
                     ycoord = (int) (Maree.hmax - 10 - (Maree.hmax - 20) * (rprevision[0] -
-                            ampli_mini) / (ampli_max - ampli_mini) / (double) echelle);
+                            ampli_mini) / (ampli_max - ampli_mini) / echelle);
                     canvas.drawLine(10, ycoord, dimxecran - 10, ycoord, mPaint);
                     for (int j = 1; j < 5; j++) {
                         if (rprevision[j] != 0) {
@@ -1175,7 +1167,7 @@ Calcul de la maree du jour
                 int storagePermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                     Routines.debug("Appel permission");
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_LOCATION);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
                     return true;
                 } else {
                     editionprint();
@@ -1428,8 +1420,7 @@ Calcul de la maree du jour
             case MotionEvent.ACTION_MOVE:
                 // Measured from the ACTION_DOWN x, so difX is the total horizontal drag, not the
                 // step between events.
-                float despl = x - mDeltaX;
-                difX = despl;
+                difX = x - mDeltaX;
                 break;
             default:
                 // Other actions go to the default handling. The handled ones consume the event.
@@ -1470,7 +1461,7 @@ Calcul de la maree du jour
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Routines.debug("Début onRequestPermissionsResult");
-        if (requestCode == REQUEST_LOCATION) {
+        if (requestCode == REQUEST_STORAGE) {
             Routines.debug("requestCode == REQUEST_LOCATION");
             // The print runs only if the single requested permission was granted. A refusal is
             // just logged.
