@@ -43,11 +43,10 @@ public class Alerte extends Activity implements View.OnClickListener, View.OnKey
         hauteuralerte.setOnKeyListener(this);
         hauteuralerte.setText(String.valueOf(Maree.hauteuralerte));
 
-        // The minus button uses the same variable name and shares this click handler.
-        Button plusalerte = findViewById(R.id.moinsalerte);
-        plusalerte.setOnClickListener(this);
-        plusalerte = findViewById(R.id.plusalerte);
-        plusalerte.setOnClickListener(this);
+        Button bouton = findViewById(R.id.moinsalerte);
+        bouton.setOnClickListener(this);
+        bouton = findViewById(R.id.plusalerte);
+        bouton.setOnClickListener(this);
 
         EditText heurealerte = findViewById(R.id.heurealerte);
         heurealerte.setOnKeyListener(this);

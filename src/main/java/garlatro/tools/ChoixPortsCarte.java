@@ -65,16 +65,16 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 		setContentView(R.layout.choixportcarte);
 		Routines.debug("Debut ChoixPortsCarte");
 		context = getApplicationContext();
-		Button bContinuerrc = (Button) findViewById(R.id.retourcarte);
-		bContinuerrc.setOnClickListener(this);
-		Button bEnregistrerdonrc = (Button) findViewById(R.id.choixfavoris);
-		bEnregistrerdonrc.setOnClickListener(this);
-		Button bChargerdonrc = (Button) findViewById(R.id.choixgeolocal);
-		bChargerdonrc.setOnClickListener(this);
+		Button bListe = (Button) findViewById(R.id.retourcarte);
+		bListe.setOnClickListener(this);
+		Button bFavoris = (Button) findViewById(R.id.choixfavoris);
+		bFavoris.setOnClickListener(this);
+		Button bGeolocal = (Button) findViewById(R.id.choixgeolocal);
+		bGeolocal.setOnClickListener(this);
 		if (Maree.Appli.equals("WorldDemo"))
 		{
-			bEnregistrerdonrc.setVisibility(View.GONE);
-			bChargerdonrc.setVisibility(View.GONE);
+			bFavoris.setVisibility(View.GONE);
+			bGeolocal.setVisibility(View.GONE);
 		}
 
 		LinearLayout linearlayout = (LinearLayout) findViewById(R.id.lcarte);
@@ -83,7 +83,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 		linearlayoutavertgps.setVisibility(View.GONE);
 		if (!hasGps())														// Pas de GPS
 		{
-			bChargerdonrc.setVisibility(View.GONE);
+			bGeolocal.setVisibility(View.GONE);
 			Routines.debug("Pas de GPS");
 		}
 		else
@@ -165,7 +165,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 						markerrondrouge[i] = mMap.addMarker(new MarkerOptions()
 								.position(latlng)
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.markerrondrouge))
-								.title(String.valueOf(rs.getString(R.string.choix)))
+								.title(rs.getString(R.string.choix))
 								.snippet(Maree.ports[i][4]));	
 						markertexte[i]   = mMap.addMarker(new MarkerOptions()
 								.position(latlng)
@@ -180,7 +180,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 							markerrondrouge[i] = mMap.addMarker(new MarkerOptions()
 									.position(latlng)
 									.icon(BitmapDescriptorFactory.fromResource(R.drawable.markerrondrouge))
-									.title(String.valueOf(rs.getString(R.string.choix)))
+									.title(rs.getString(R.string.choix))
 									.snippet(Maree.ports[i][4]));	
 							markertexte[i]   = mMap.addMarker(new MarkerOptions()
 									.position(latlng)
@@ -191,7 +191,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 							markerrondrouge[i] = mMap.addMarker(new MarkerOptions()
 									.position(latlng)
 									.icon(BitmapDescriptorFactory.fromResource(R.drawable.markerrondbleu))
-									.title(String.valueOf(rs.getString(R.string.choix)))
+									.title(rs.getString(R.string.choix))
 									.snippet(Maree.ports[i][4]));	
 						}
 					}
@@ -207,8 +207,8 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 				mMap.addMarker(new MarkerOptions()
 						.position(latlng)
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.voilier))
-						.title(String.valueOf(rs.getString(R.string.ici)))
-						.snippet(String.valueOf(rs.getString(R.string.ici))));	
+						.title(rs.getString(R.string.ici))
+						.snippet(rs.getString(R.string.ici)));	
 				// When a fix exists, the camera moves a second time so that it centres on the user
 				// rather than on latituderef/longituderef.
 				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, Maree.zoomInitial));
