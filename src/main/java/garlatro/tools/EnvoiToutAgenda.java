@@ -44,7 +44,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
     {
         if (v.getId() == R.id.okenvoitoutagenda)
         {
-        	double heure1=0,heure2=0,heureete=0;
+        	double heure1=0,heure2=0,decalage=0;
         	int i=0;
         	String hiverete;
         	Maree.heure1mareebasse=0;
@@ -60,10 +60,10 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
         		{
         			// The day's daylight-saving state picks which hour offset is added to the
         			// stored time.
-        			if (hiverete.equals("ete")) heureete=Maree.heureete;
-        			else heureete=Maree.heurehiver;
-        			if (heure1==0) heure1=Coeffannee.maree[position][i-9] + heureete;
-        			else heure2=Coeffannee.maree[position][i-9] + heureete;
+        			if (hiverete.equals("ete")) decalage=Maree.heureete;
+        			else decalage=Maree.heurehiver;
+        			if (heure1==0) heure1=Coeffannee.maree[position][i-9] + decalage;
+        			else heure2=Coeffannee.maree[position][i-9] + decalage;
         		}
         		i=i+1;
         	}
@@ -151,7 +151,7 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
     {
         int heuretab[];
     	int jour,mois,annee;
-        Intent now;
+        Intent intentagenda;
     	String aa;
         Resources res=getResources();
         if (Maree.heure2mareebasse!=0) aa=res.getString(R.string.aaccent);
@@ -174,13 +174,13 @@ public class EnvoiToutAgenda extends Activity implements View.OnClickListener
         // Month from the table is 1 to 12 and Calendar counts from 0, hence the minus one.
         beginTime.set(Coeffannee.coef[Maree.indicemareebasse][4], Coeffannee.coef[Maree.indicemareebasse][3]-1,Coeffannee.coef[Maree.indicemareebasse][2], heuretab[0], heuretab[1]);
         String titre=res.getString(R.string.mareebasse)+" "+res.getString(R.string.coefb)+" "+Coeffannee.coef[Maree.indicemareebasse][0]+"  "+Maree.port;
-        now=new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
+        intentagenda=new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
         		.putExtra(CalendarContract.Events.TITLE,titre);
         	
         // The calendar app opens prefilled with this start time and title; the event is created
         // only if the user confirms there.
-        now.putExtra("beginTime", beginTime.getTimeInMillis()); 
-        startActivity(now);
+        intentagenda.putExtra("beginTime", beginTime.getTimeInMillis()); 
+        startActivity(intentagenda);
         
         Routines.debug("Agenda1 envoi "+titre+" à "+Coeffannee.coef[Maree.indicemareebasse][4]+"/"+Coeffannee.coef[Maree.indicemareebasse][3]+"/"+Coeffannee.coef[Maree.indicemareebasse][2]+" "+heuretab[0]+"h"+heuretab[1]);
     }

@@ -40,7 +40,7 @@ public class MareeWidget4x2 extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
  {
   Routines.debug("Début onUpdate date = "+JJWidget+"/"+MMWidget+"/"+YYYYWidget+" port = "+port);
-  Calendar calendar1 = java.util.Calendar.getInstance();
+  Calendar calendar1 = Calendar.getInstance();
   hhWidget=calendar1.get(Calendar.HOUR_OF_DAY);
   mnWidget=calendar1.get(Calendar.MINUTE);
   // Today's date is reloaded when the stored date is out of range, or between midnight and 02:59
@@ -112,17 +112,17 @@ public class MareeWidget4x2 extends AppWidgetProvider {
 				force=true;
 				// Stepping by one Julian day lets Routines.jdtodate handle month and year
 				// rollover. For example, 1/3 minus one day becomes 29/2 or 28/2.
-				int[] dmax=Routines.jdtodate(Routines.JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0)-1);
-				YYYYWidget=dmax[0];
-				MMWidget=dmax[1];
-				JJWidget=dmax[2];
+				int[] date=Routines.jdtodate(Routines.JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0)-1);
+				YYYYWidget=date[0];
+				MMWidget=date[1];
+				JJWidget=date[2];
 			}
 			if (action.equals("suivant")) {
 				force=true;
-				int[] dmax=Routines.jdtodate(Routines.JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0)+1);
-				YYYYWidget=dmax[0];
-				MMWidget=dmax[1];
-				JJWidget=dmax[2];
+				int[] date=Routines.jdtodate(Routines.JourJulien(YYYYWidget,MMWidget,JJWidget,0,0,0)+1);
+				YYYYWidget=date[0];
+				MMWidget=date[1];
+				JJWidget=date[2];
 			}
 			// The navigated date is copied into Maree. The sun, moon and tide labels in edition
 			// read Maree.YYYY/MM/JJ rather than the widget fields.

@@ -157,26 +157,26 @@ public class MareeWidgetmini extends AppWidgetProvider
             {
                 force = true; // Conserve la date choisie même avant 7h
                 // Calcul de la veille à partir de la date chargée dans le Widget
-                int[] JJSemainePrecedent;
+                int[] datePrecedente;
                 // Going through the Julian day handles month and year changes, e.g. 1/3/2024 minus
                 // one gives 29/2/2024.
                 double JJPrecedent = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0) - 1;
-                JJSemainePrecedent = Routines.jdtodate(JJPrecedent);
-                YYYYWidget = JJSemainePrecedent[0];
-                MMWidget = JJSemainePrecedent[1];
-                JJWidget = JJSemainePrecedent[2];
+                datePrecedente = Routines.jdtodate(JJPrecedent);
+                YYYYWidget = datePrecedente[0];
+                MMWidget = datePrecedente[1];
+                JJWidget = datePrecedente[2];
             }
             // "Date suivante" action
             if (action.equals("suivant"))
             {
                 force = true; // Conserve la date choisie même avant 7h
                 // Calcul du lendemain à partir de la date chargée dans le Widget
-                int[] JJSemaineSuivant;
+                int[] dateSuivante;
                 double JJSuivant = Routines.JourJulien(YYYYWidget, MMWidget, JJWidget, 0, 0, 0) + 1;
-                JJSemaineSuivant = Routines.jdtodate(JJSuivant);
-                YYYYWidget = JJSemaineSuivant[0];
-                MMWidget = JJSemaineSuivant[1];
-                JJWidget = JJSemaineSuivant[2];
+                dateSuivante = Routines.jdtodate(JJSuivant);
+                YYYYWidget = dateSuivante[0];
+                MMWidget = dateSuivante[1];
+                JJWidget = dateSuivante[2];
             }
             // Recopie de la date du Widget dans Maree
             Maree.YYYY = YYYYWidget;
@@ -213,12 +213,10 @@ public class MareeWidgetmini extends AppWidgetProvider
         String libdate = JJWidget + "/" + MMWidget + "/" + YYYYWidget;
         views.setTextViewText(R.id.libdatewmini, libdate);
         // Port à afficher
-        String libport = Maree.port;
-        views.setTextViewText(R.id.widgetmini_port, libport);
+        views.setTextViewText(R.id.widgetmini_port, Maree.port);
         // Formatage des réels
         DecimalFormat dec = new DecimalFormat();
-        int nbrdecim = 2;
-        dec.setMaximumFractionDigits(nbrdecim);
+        dec.setMaximumFractionDigits(2);
         // Ajout des autres informations de marée
         Resources resources = context.getResources();
         // Initialisation switch
