@@ -30,11 +30,9 @@ public class CalculMois extends Activity implements Runnable {
         mProgressBar.setMax(100);
 
         TextView tb = findViewById(R.id.tbarcalculmois);
-        String prog = r.getString(R.string.maree) + " : " + Maree.port;
-        tb.setText(prog);
+        tb.setText(r.getString(R.string.maree) + " : " + Maree.port);
         tb = findViewById(R.id.titrecalculmois);
-        prog = r.getString(R.string.calculencours);
-        tb.setText(prog);
+        tb.setText(r.getString(R.string.calculencours));
         // lancement du thread
         Thread thread = new Thread(this);
         // The computation runs off the UI thread, but setProgress is called from that thread.
@@ -61,10 +59,9 @@ public class CalculMois extends Activity implements Runnable {
         //Remplissage du tableau des jours de la semaine et des hauteurs des marées
         for (int i = 0; i < nbj2; i++) {
             // Avancement de la barre de progression (on actualise à chaque passage)
-            double v = i;
             // Percentage done before day i. For example, 31 days and i = 15 gives 48. It never
             // reaches 100 inside the loop.
-            mProgressBar.setProgress((int) ((double) 100 / (double) nbj2 * v));
+            mProgressBar.setProgress((int) (100.0 / nbj2 * i));
 
             // calcul du tableau des marées pour le mois
             x = Routines.calcul_maree(getApplicationContext(), Maree.YYYYM, Maree.MMM, i + 1, 0, 0, 0, Maree.port);

@@ -111,15 +111,15 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
 						w[j] = maree[indice][j];
 						traceMaree = traceMaree + j + " "+ maree[indice][j];
 					}
-					String seteté = Routines.hiverete(AA, MM, JJ);
+					String saison = Routines.hiverete(AA, MM, JJ);
 					int nbmaree = 3;     // Il y a 3 marées par jour
 					// Only two tides fall on the local day if the third slot is empty, or if the
 					// local time of the third tide reaches 24 h or more.
-					if (seteté.equals("ete") && (w[3] == 99.99 || (w[3] + Maree.heureete)>= 24))  // 2 marées par jour
+					if (saison.equals("ete") && (w[3] == 99.99 || (w[3] + Maree.heureete)>= 24))  // 2 marées par jour
 					{
 						nbmaree = 2;
 					}
-					if (!seteté.equals("ete") && (w[3] == 99.99 || (w[3] + Maree.heurehiver)>= 24))  // 2 marées par jour
+					if (!saison.equals("ete") && (w[3] == 99.99 || (w[3] + Maree.heurehiver)>= 24))  // 2 marées par jour
 					{
 						nbmaree = 2;
 					}
@@ -128,7 +128,7 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
 						Routines.debug("Coffannee 3 marées " +  indice + " w5 = "  + w[2]);   // 2 marées par jour
 					}
 					// Suppression de la première maree si elle est inférieure à 00H 01
-					if (nbmaree == 2 && seteté.equals("ete") && (w[1] + Maree.heureete) > 11.99)
+					if (nbmaree == 2 && saison.equals("ete") && (w[1] + Maree.heureete) > 11.99)
 					{ 
 						for (int j = 3; j > 1; --j) // Suppression de la maree de 00H 
 						{
@@ -146,7 +146,7 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
 						Routines.debug("Calculmois w4 = " + i + " " + traceMaree);	
 						Routines.debug("Calculmois w3 = " + i + " " + traceW);	
 					}
-					if (nbmaree == 2 && !seteté.equals("ete") && (w[1] + Maree.heurehiver) > 11.99)
+					if (nbmaree == 2 && !saison.equals("ete") && (w[1] + Maree.heurehiver) > 11.99)
 					{ 
 						for (int j = 3; j > 1; --j) // Suppression de la maree de 00H 
 						{

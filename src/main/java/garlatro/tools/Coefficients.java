@@ -61,13 +61,13 @@ public class Coefficients extends Activity implements Runnable
         	  JJSemaine[i]="";
         	  intJJSemaine[i]=0;
           }
-          nbj=Routines.nb_jour_mois(YYYYM,MMM,(int)1);  // nombre de jours dans ce mois
+          nbj=Routines.nb_jour_mois(YYYYM,MMM,1);  // nombre de jours dans ce mois
           Context contexte=this.getApplicationContext();
           for (a=0;a<nbj;a++)
           {
         	  // Progress before computing day a, so it runs from 0 up to just under 100; with 30
         	  // days, day index 15 gives 50.
-        	  xp=(100/(double)nbj)*(double)a;
+        	  xp=(100/(double)nbj)*a;
         	  mProgressBar.setProgress((int)xp);
         	  int [] calcoef=Routines.coefficient(contexte,YYYYM,MMM,a+1);
               Calendar c=Calendar.getInstance();

@@ -52,7 +52,7 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
         textViewcoef2.setTextColor(Color.WHITE);
 
         // Positionner linearLayout pour changer la couleur de fd samedi et dimanche
-        LinearLayout linlighil = rowView.findViewById(R.id.lrowcoefficients);
+        LinearLayout lignejour = rowView.findViewById(R.id.lrowcoefficients);
 
         // Remplissage des valeurs
 
@@ -68,7 +68,7 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
             // Jour week-end
             if (Coefficients.intJJSemaine[position] == 1 || Coefficients.intJJSemaine[position] == 7)
             {
-                linlighil.setBackgroundColor(Color.GREEN);
+                lignejour.setBackgroundColor(Color.GREEN);
                 TVjourmois.setTextColor(Color.BLACK);
                 textViewcoef1.setTextColor(Color.BLACK);
                 textViewcoef2.setTextColor(Color.BLACK);
@@ -111,9 +111,9 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
             double[] Nouvellelune = Routines.callune(1, jj, Maree.MMM, Maree.YYYYM);
             double JJNL = Nouvellelune[0]; //JJNL initial
             Routines.debug("Nouvelle lune0 JJ = "+JJNL+" JJJ = "+JJJ);
-            int[] JJSemainelune0;
-            JJSemainelune0 = Routines.jdtodate(JJNL);
-            String hete = Routines.hiverete(JJSemainelune0[0], JJSemainelune0[1], JJSemainelune0[2]);
+            int[] datenl0;
+            datenl0 = Routines.jdtodate(JJNL);
+            String hete = Routines.hiverete(datenl0[0], datenl0[1], datenl0[2]);
             double heuregmtzone;
             if (hete.equals("ete"))
                 { heuregmtzone = Maree.heureete; } else { heuregmtzone = Maree.heurehiver; }
@@ -126,20 +126,20 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
             int jjrecherchenl = jj;
             int MMrecherchenl = Maree.MMM;
             int YYYYrecherchenl = Maree.YYYYM;
-            int[] JJSemaine15;
+            int[] daterecherche;
             // Steps back 15 days at a time until the new moon found falls on or before the day;
             // the one found at the previous step is kept as the next new moon.
             while (JJNL > JJJ)
             {
                 Routines.debug("Nouvelle lune JJ = "+JJNL+" JJJ = "+JJJ);
                 JJrecherche = JJrecherche - 15;
-                JJSemaine15 = Routines.jdtodate(JJrecherche);
-                YYYYrecherchenl = JJSemaine15[0];
-                MMrecherchenl = JJSemaine15[1];
-                jjrecherchenl = JJSemaine15[2];
+                daterecherche = Routines.jdtodate(JJrecherche);
+                YYYYrecherchenl = daterecherche[0];
+                MMrecherchenl = daterecherche[1];
+                jjrecherchenl = daterecherche[2];
                 Nouvellelune = Routines.callune(1, jjrecherchenl, MMrecherchenl, YYYYrecherchenl);
-                int[] JJSemainelune = Routines.jdtodate(Nouvellelune[0]);
-                hete = Routines.hiverete(JJSemainelune[0], JJSemainelune[1], JJSemainelune[2]);
+                int[] datenl = Routines.jdtodate(Nouvellelune[0]);
+                hete = Routines.hiverete(datenl[0], datenl[1], datenl[2]);
                 if (hete.equals("ete"))
                     { heuregmtzone = Maree.heureete; } else { heuregmtzone = Maree.heurehiver; }
                 // La nouvelle lune trouvée au pas précédent devient la prochaine
@@ -151,8 +151,8 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
             // Pour premier quartier
             double[] Quartierlune = Routines.callune(2, jjrecherchenl, MMrecherchenl, YYYYrecherchenl);
             double JJQ = Quartierlune[0];
-            int[] JJSemaineq = Routines.jdtodate(JJQ);
-            hete = Routines.hiverete(JJSemaineq[0], JJSemaineq[1], JJSemaineq[2]);
+            int[] datepq = Routines.jdtodate(JJQ);
+            hete = Routines.hiverete(datepq[0], datepq[1], datepq[2]);
             if (hete.equals("ete")) {
                 heuregmtzone = Maree.heureete;
             } else {
@@ -163,8 +163,8 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
             // Pour la pleine lune
             double[] Pleinelune = Routines.callune(3, jjrecherchenl, MMrecherchenl, YYYYrecherchenl);
             double JJPL = Pleinelune[0];
-            int[] JJSemainepl = Routines.jdtodate(JJPL);
-            hete = Routines.hiverete(JJSemainepl[0], JJSemainepl[1], JJSemainepl[2]);
+            int[] datepl = Routines.jdtodate(JJPL);
+            hete = Routines.hiverete(datepl[0], datepl[1], datepl[2]);
             if (hete.equals("ete")) {
                 heuregmtzone = Maree.heureete;
             } else {
@@ -175,8 +175,8 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
             // Pour dernier quartier
             double[] Dquartierlune = Routines.callune(4, jjrecherchenl, MMrecherchenl, YYYYrecherchenl);
             double JJDQ = Dquartierlune[0];
-            int[] JJSemainedq = Routines.jdtodate(JJDQ);
-            hete = Routines.hiverete(JJSemainedq[0], JJSemainedq[1], JJSemainedq[2]);
+            int[] datedq = Routines.jdtodate(JJDQ);
+            hete = Routines.hiverete(datedq[0], datedq[1], datedq[2]);
             if (hete.equals("ete")) {
                 heuregmtzone = Maree.heureete;
             } else {
