@@ -113,8 +113,8 @@ public class Prevision extends Activity implements View.OnClickListener, View.On
             ram.setChecked(true);
             Calcul();
         } else {
-            Intent inttraite3 = new Intent(this, Maree.class);
-            this.startActivity(inttraite3);
+            Intent intent = new Intent(this, Maree.class);
+            this.startActivity(intent);
         }
     }
 /*
@@ -485,28 +485,28 @@ Calcul de la maree du jour
         // Today is compared with the shown day by Julian day. MMToday is zero-based, hence + 1.
         // Only the button on the side leading back to today is shown, and both are hidden when the
         // shown day is today.
-        double dTodayap = Routines.JourJulien(YYToday, MMToday + 1, JJToday, 0, 0, 0);
-        double dTodayav = Routines.JourJulien(Maree.YYYY, Maree.MM, Maree.JJ, 0, 0, 0);
+        double jdtoday = Routines.JourJulien(YYToday, MMToday + 1, JJToday, 0, 0, 0);
+        double jdaffich = Routines.JourJulien(Maree.YYYY, Maree.MM, Maree.JJ, 0, 0, 0);
         today.setTextSize((int) (10 * ratio));
         today.setWidth((int) (110 * ratio));
         todayap.setTextSize((int) (10 * ratio));
         todayap.setWidth((int) (110 * ratio));
         today.setVisibility(View.VISIBLE);
         todayap.setVisibility(View.VISIBLE);
-        if (dTodayap < dTodayav) {
+        if (jdtoday < jdaffich) {
             today.setText(res.getString(R.string.aujourdhui));
             today.setBackgroundColor(Color.rgb(0, 128, 255));
             today.setOnClickListener(this);
             todayap.setVisibility(View.GONE);
             todayap.setBackgroundColor(Color.BLUE);
         }
-        if (dTodayap == dTodayav) {
+        if (jdtoday == jdaffich) {
             today.setVisibility(View.GONE);
             today.setBackgroundColor(Color.BLUE);
             todayap.setVisibility(View.GONE);
             todayap.setBackgroundColor(Color.BLUE);
         }
-        if (dTodayap > dTodayav) {
+        if (jdtoday > jdaffich) {
             today.setVisibility(View.GONE);
             today.setBackgroundColor(Color.BLUE);
             todayap.setText(res.getString(R.string.aujourdhui));
@@ -1076,88 +1076,88 @@ Calcul de la maree du jour
         // markers.
         for (int i = 0; i < rprevision.length; i++) rprevision[i] = 0;
         if (item.getItemId() == R.id.menuchoixport) {
-            Intent inttraite6;
+            Intent intent;
             switch (Maree.choixport) {
                 case "favoris":
-                    inttraite6 = new Intent(this, ChoixFavoris.class);
+                    intent = new Intent(this, ChoixFavoris.class);
                     break;
                 case "carte":
-                    inttraite6 = new Intent(this, ChoixPortsCarte.class);
+                    intent = new Intent(this, ChoixPortsCarte.class);
                     break;
                 case "liste":
-                    inttraite6 = new Intent(this, ChoixPorts.class);
+                    intent = new Intent(this, ChoixPorts.class);
                     break;
                 default:
-                    inttraite6 = null;
+                    intent = null;
                     break;
             }
             // An unknown choixport value leaves the intent null.
-            this.startActivity(inttraite6);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menuconstantes) {
-            Intent inttraite5 = new Intent(this, Constantes.class);
-            this.startActivity(inttraite5);
+            Intent intent = new Intent(this, Constantes.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menuastronomie) {
-            Intent inttraite9 = new Intent(this, Astronomie.class);
-            this.startActivity(inttraite9);
+            Intent intent = new Intent(this, Astronomie.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menuconstituents) {
-            Intent inttraite10 = new Intent(this, Constituents.class);
-            this.startActivity(inttraite10);
+            Intent intent = new Intent(this, Constituents.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menucoefficients) {
-            Intent inttraite25 = new Intent(this, ChoixMois.class);
-            inttraite25.putExtra("appeler", "Coefficients");
-            this.startActivity(inttraite25);
+            Intent intent = new Intent(this, ChoixMois.class);
+            intent.putExtra("appeler", "Coefficients");
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menujour) {
-            Intent inttraite11 = new Intent(this, CalculJour.class);
-            this.startActivity(inttraite11);
+            Intent intent = new Intent(this, CalculJour.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menumarnage) {
-            Intent inttraite6 = new Intent(this, Marnage.class);
-            this.startActivity(inttraite6);
+            Intent intent = new Intent(this, Marnage.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menumois) {
-            Intent inttraite11 = new Intent(this, ChoixMois.class);
-            inttraite11.putExtra("appeler", "CalculMois");
-            this.startActivity(inttraite11);
+            Intent intent = new Intent(this, ChoixMois.class);
+            intent.putExtra("appeler", "CalculMois");
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menumarche) {
             // Walking mode opens the day screen with the threshold adjustment enabled and date
             // entry turned off.
             Maree.ajustseuil = true;
             Maree.saisieDate = false;
-            Intent inttraite10 = new Intent(this, CalculJour.class);
-            this.startActivity(inttraite10);
+            Intent intent = new Intent(this, CalculJour.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.hauteurs) {
-            Intent inttraite12 = new Intent(this, Attention.class);
-            this.startActivity(inttraite12);
+            Intent intent = new Intent(this, Attention.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.pashauteurs) {
             Maree.hauteur = false;
-            Intent inttraite11 = new Intent(this, CalculJour.class);
-            this.startActivity(inttraite11);
+            Intent intent = new Intent(this, CalculJour.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.essai) {
-            Intent inttraite10 = new Intent(this, Essai.class);
-            this.startActivity(inttraite10);
+            Intent intent = new Intent(this, Essai.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.parametres) {
-            Intent inttraite10 = new Intent(this, Parametres.class);
-            this.startActivity(inttraite10);
+            Intent intent = new Intent(this, Parametres.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.aideutil) {
-            Intent inttraite9 = new Intent(this, AideUtil.class);
-            inttraite9.putExtra("aide", "Prevision");
-            this.startActivity(inttraite9);
+            Intent intent = new Intent(this, AideUtil.class);
+            intent.putExtra("aide", "Prevision");
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.apropos) {
-            Intent inttraite9 = new Intent(this, Apropos.class);
-            inttraite9.putExtra("apropos", "Prevision");
-            this.startActivity(inttraite9);
+            Intent intent = new Intent(this, Apropos.class);
+            intent.putExtra("apropos", "Prevision");
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.menuedition) {
             Context context = getApplicationContext();
@@ -1177,12 +1177,12 @@ Calcul de la maree du jour
             }
             return true;
         } else if (item.getItemId() == R.id.menucoefficientsannee) {
-            Intent inttraite10 = new Intent(this, Choixanneecoeff.class);
-            this.startActivity(inttraite10);
+            Intent intent = new Intent(this, Choixanneecoeff.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.alerte) {
-            Intent inttraite12 = new Intent(this, Alerte.class);
-            this.startActivity(inttraite12);
+            Intent intent = new Intent(this, Alerte.class);
+            this.startActivity(intent);
             return true;
         } else if (item.getItemId() == R.id.quitter) {
             Intent i = new Intent();
@@ -1462,7 +1462,7 @@ Calcul de la maree du jour
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Routines.debug("Début onRequestPermissionsResult");
         if (requestCode == REQUEST_STORAGE) {
-            Routines.debug("requestCode == REQUEST_LOCATION");
+            Routines.debug("requestCode == REQUEST_STORAGE");
             // The print runs only if the single requested permission was granted. A refusal is
             // just logged.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
