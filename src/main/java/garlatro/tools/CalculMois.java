@@ -71,12 +71,12 @@ public class CalculMois extends Activity implements Runnable {
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.YEAR, Maree.YYYYM);
             // Calendar months start at 0, so MMM is treated as 1-based. DAY_OF_WEEK runs from 1
-            // (Sunday) to 7 and indexes pJourSemaine.
+            // (Sunday) to 7 and indexes JourSemaine.
             cal.set(Calendar.MONTH, Maree.MMM - 1);
             cal.set(Calendar.DAY_OF_MONTH, i + 1);
             zone[i][0] = cal.get(Calendar.DAY_OF_WEEK);
             Resources r = getResources();
-            JJSemaine[i] = r.getString(Maree.pJourSemaine[(int) (zone[i][0])]);
+            JJSemaine[i] = r.getString(Maree.JourSemaine[(int) (zone[i][0])]);
 
             zone[i][1] = coe[0];
             zone[i][2] = coe[1];

@@ -75,9 +75,9 @@ public class Coefficients extends Activity implements Runnable
               // Calendar months start at 0, while MMM is 1 to 12.
               c.set(Calendar.MONTH,MMM-1);
               c.set(Calendar.DAY_OF_MONTH,a+1);
-              // intJJSemaine ranges 1 to 7, so Maree.pJourSemaine must have at least 8 entries.
+              // intJJSemaine ranges 1 to 7, so Maree.JourSemaine must have at least 8 entries.
               intJJSemaine[a]=c.get(Calendar.DAY_OF_WEEK);  //retourne 1=dimanche 2=lundi 3=mardi 4=mercredi 5=jeudi 6=vendredi 7=samedi
-              JJSemaine[a]=res.getString(Maree.pJourSemaine[intJJSemaine[a]]);
+              JJSemaine[a]=res.getString(Maree.JourSemaine[intJJSemaine[a]]);
         	  coef[a][0]=calcoef[0];
         	  coef[a][1]=calcoef[1];
           }

@@ -21,7 +21,6 @@ public class Maree extends Activity {
 	public static String JJSemaine = "", moisS = "";
 	public static int[] JourSemaine = { 0, R.string.pdimanche, R.string.plundi, R.string.pmardi, R.string.pmercredi,
 			R.string.pjeudi, R.string.pvendredi, R.string.psamedi };
-	public static int[] pJourSemaine = JourSemaine;
 	public static int[] mois = { R.string.pjanvier, R.string.pfevrier, R.string.pmars, R.string.pavril, R.string.pmai,
 			R.string.pjuin, R.string.pjuillet, R.string.paout, R.string.pseptembre, R.string.poctobre,
 			R.string.pnovembre, R.string.pdecembre };
