@@ -47,9 +47,9 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 	 * Indexed like the rows of Maree.ports, so onMarkerClick can map a clicked dot marker (red or
 	 * blue) back to its port row.
 	 */
-	private final Marker[] markerrondrouge = new Marker[Maree.nbportsmax];
+	private final Marker[] markerrond = new Marker[Maree.nbportsmax];
 	/**
-	 * Text-label markers, indexed the same way as markerrondrouge. A click on a label selects the
+	 * Text-label markers, indexed the same way as markerrond. A click on a label selects the
 	 * same port as a click on its dot.
 	 */
 	private final Marker[] markertexte = new Marker[Maree.nbportsmax];			
@@ -162,7 +162,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 					Resources rs = this.getResources();
 					if   (Maree.ports[i][3].equals("oui"))
 					{
-						markerrondrouge[i] = mMap.addMarker(new MarkerOptions()
+						markerrond[i] = mMap.addMarker(new MarkerOptions()
 								.position(latlng)
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.markerrondrouge))
 								.title(rs.getString(R.string.choix))
@@ -177,7 +177,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 						// non-favourite ports get an unlabelled blue dot.
 						if (Maree.zoomInitial >= 7)
 						{
-							markerrondrouge[i] = mMap.addMarker(new MarkerOptions()
+							markerrond[i] = mMap.addMarker(new MarkerOptions()
 									.position(latlng)
 									.icon(BitmapDescriptorFactory.fromResource(R.drawable.markerrondrouge))
 									.title(rs.getString(R.string.choix))
@@ -188,7 +188,7 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 						}
 						else
 						{
-							markerrondrouge[i] = mMap.addMarker(new MarkerOptions()
+							markerrond[i] = mMap.addMarker(new MarkerOptions()
 									.position(latlng)
 									.icon(BitmapDescriptorFactory.fromResource(R.drawable.markerrondbleu))
 									.title(rs.getString(R.string.choix))
@@ -318,14 +318,14 @@ public class ChoixPortsCarte extends FragmentActivity implements OnMapReadyCallb
 	{	
 		int k;
 		// Search the dot markers first. Unmatched clicks, such as the boat marker, choose no port.
-		for (k = 0; k < markerrondrouge.length; k++)
+		for (k = 0; k < markerrond.length; k++)
 		{
-			if(marker.equals(markerrondrouge[k]))
+			if(marker.equals(markerrond[k]))
 			{
 				break;
 			}
 		}
-		if (k >= markerrondrouge.length)   // Marqueur non trouvé (voilier) : aucun port
+		if (k >= markerrond.length)   // Marqueur non trouvé (voilier) : aucun port
 		{
 			k = -1;
 		}

@@ -138,7 +138,7 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
 						}
 						w[1] = 99.99;
 						w[5] = 99.99;
-						w[10] = 00.0;
+						w[10] = 0.0;
 						for (int k = 0; k < maree[indice].length; ++k) {
 							maree[indice][k] = w[k] ;		
 							traceW = traceW + k + " " + maree[indice][k];
@@ -156,7 +156,7 @@ public class Coeffannee extends Activity implements Runnable, View.OnClickListen
 						}
 						w[1] = 99.99;
 						w[5] = 99.99;
-						w[10] = 00.0;
+						w[10] = 0.0;
 						for (int k = 0; k < maree[indice].length; ++k) {
 							maree[indice][k] = w[k] ;
 							traceW = traceW + k + " " +  maree[indice][k];

@@ -38,7 +38,7 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
         TVjourmois.setTextColor(Color.WHITE);
 
         // Phase de la lune
-        ImageView TVlune = rowView.findViewById(R.id.imagecoefflune);
+        ImageView IVlune = rowView.findViewById(R.id.imagecoefflune);
 
         // Coef1
         TextView textViewcoef1 = rowView.findViewById(R.id.coef1);
@@ -63,7 +63,7 @@ public class MyArrayAdapterCoefficients extends ArrayAdapter<String>
             TVjourmois.setText(Coefficients.JJSemaine[position] + " " + (position+1));
 
             // Dessin fraction lune
-            TVlune = DessinLune(TVlune, position+1);
+            IVlune = DessinLune(IVlune, position+1);
 
             // Jour week-end
             if (Coefficients.intJJSemaine[position] == 1 || Coefficients.intJJSemaine[position] == 7)
